@@ -1,0 +1,69 @@
+package com.lanvafen.dbt.activity;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.android.volley.VolleyError;
+import com.lanvafen.dbt.R;
+import com.lanvafen.dbt.bean.AboutYaoDianBaseModel;
+import com.lanvafen.dbt.bean.PublicUrls;
+import com.lanvafen.dbt.util.AppLogger;
+import com.lanvafen.dbt.util.ToastUtils;
+import com.lanvafen.dbt.volley.IVolleyListener;
+import com.lanvafen.dbt.volley.VolleyUtil;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class UserActivity extends AbsBaseActivity {
+
+    WebView webView;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRdContentView(R.layout.about_yaodiantong);
+        setBackgroundColor(Color.parseColor("#FFFFFF"));
+        webView = (WebView) findViewById(R.id.about_yaodian);
+        setNavigationBarTitleText(R.string.user);
+        loadingData();
+        setNavigationBarBack(R.drawable.arrow_back_black, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                UserActivity.this.finish();
+            }
+        });
+    }
+
+    private void loadingData() {
+        Map<String, String> params = new HashMap<>();
+        params.put("appType", "1");
+        params.put("via", "0");
+        params.put("subject", "1");
+        String url = PublicUrls.UrlBean.getItem("00011").url;
+        VolleyUtil.getInstance(this).doGsonObjRequestGet(url, AboutYaoDianBaseModel.class, params, new IVolleyListener<AboutYaoDianBaseModel>() {
+            @Override
+            public void onResponse(AboutYaoDianBaseModel t) {
+                if ("0".equals(t.getCode())) {
+                    String content = t.getData().getContent();
+                    webView.loadData(content, "text/html;charset=UTF-8", null);
+                } else {
+                    ToastUtils.showToast(UserActivity.this, t.getMessage());
+                }
+            }
+
+            @Override
+            public void onErrorResponse(VolleyError volleyError) {
+                AppLogger.e(volleyError.getMessage());
+                showNetworkRequestFailureView(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        loadingData();
+                    }
+                });
+            }
+        });
+    }
+}

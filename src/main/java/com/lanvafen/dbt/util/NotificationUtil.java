@@ -1,0 +1,59 @@
+package com.lanvafen.dbt.util;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+
+public class NotificationUtil
+{
+  private Context mContext;
+  private int notificatinId;
+  private Notification notification;
+  private NotificationManager notificationManager;
+  
+  /**
+   * The id stays 0, so each notify replaces the notification already shown instead of adding
+   * another.
+   */
+  public NotificationUtil(Context context)
+  {
+    this.mContext = context;
+    this.notificatinId = 0;
+    this.notificationManager = ((NotificationManager)this.mContext.getSystemService("notification"));
+  }
+  
+  public void notifySound(Class<?> claszz, int icon, CharSequence tickerText, CharSequence contentText)
+  {
+    notify(claszz, icon, tickerText, contentText, 1);
+  }
+  
+  /**
+   * remindType is written straight into the notification's defaults. The public wrappers pass 1 or
+   * 2.
+   */
+  protected void notify(Class<?> claszz, int icon, CharSequence tickerText, CharSequence contentText, int remindType)
+  {
+    this.notification = new Notification(icon, tickerText, 
+      System.currentTimeMillis());
+    
+    Intent intent = new Intent(this.mContext, claszz);
+    PendingIntent pendingIntent = PendingIntent.getActivity(this.mContext, 
+      this.notificatinId, intent, 134217728);
+    
+    this.notification.defaults = remindType;
+    
+    this.notification.setLatestEventInfo(this.mContext, tickerText, 
+      contentText, pendingIntent);
+    
+    this.notification.flags = 16;
+    
+    this.notificationManager.notify(this.notificatinId, this.notification);
+  }
+  
+  public void notifyVibrate(Class<?> claszz, int icon, CharSequence tickerText, CharSequence contentText)
+  {
+    notify(claszz, icon, tickerText, contentText, 2);
+  }
+}
