@@ -14,11 +14,13 @@ public class AppConstants {
     public static final String CODE_QRCODE = "00111";
     public static final String CODE_DOCTOR_QRCODE = "00113";
 
-    public static final String HOST = "http://api.health-portal.example/phaweb";
+    //服务器地址，可用系统属性 dbt.server 指定
+    public static final String SERVER = System.getProperty("dbt.server", "http://api.health-portal.example");
+    public static final String HOST = SERVER + "/phaweb";
     public static final String HOST_PUB = HOST + "/pub";
-    public static final String HOST_ZIXUN = "http://api.health-portal.example/news/4/zixun";
+    public static final String HOST_ZIXUN = SERVER + "/news/4/zixun";
     //通过公共连接去查询的Url
-    public static final String HOST_ALLURLS = "http://api.health-portal.example/public/urls";
+    public static final String HOST_ALLURLS = SERVER + "/public/urls";
     public static final String FLAG_REFRESH_DOCTOR_MANAGER = "fresh_doctor_manager";
 
     //咨询新版接口定义   1A开头
@@ -133,7 +135,7 @@ public class AppConstants {
     //上传头像
     public static final String CODE_UPLOAD_HEADER = "10010";
 
-    public static final String WEIXINSHARE_BASEURL = "http://api.health-portal.example/app-deputy/news";
+    public static final String WEIXINSHARE_BASEURL = SERVER + "/app-deputy/news";
     //是否是第一次进入应用程序
     public static final String IS_FIRST_IN = "is_first_in";
     //SharedPreferences 保存的用户名

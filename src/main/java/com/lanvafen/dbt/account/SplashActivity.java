@@ -64,6 +64,7 @@ public class SplashActivity extends Activity {
         is_login = AppConstants.getIsLogin(this);
 
         is_first_in = util.getBooleanValue("is_first_in", true);
+        initPublicUrls();
 
         new Handler().postDelayed(new Runnable() {
 
@@ -78,7 +79,7 @@ public class SplashActivity extends Activity {
     protected void initPublicUrls() {
 
         RequestQueue queue = AppApplication.getHttpRequestQueue(this);
-        GsonRequest<PublicUrls> request = new GsonRequest<>(Request.Method.POST, "https://app-server.example/public/urls", PublicUrls.class, new Response.Listener<PublicUrls>() {
+        GsonRequest<PublicUrls> request = new GsonRequest<>(Request.Method.POST, AppConstants.HOST_ALLURLS, PublicUrls.class, new Response.Listener<PublicUrls>() {
             @Override
             public void onResponse(PublicUrls response) {
 

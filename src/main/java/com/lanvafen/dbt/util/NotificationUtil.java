@@ -35,17 +35,16 @@ public class NotificationUtil
    */
   protected void notify(Class<?> claszz, int icon, CharSequence tickerText, CharSequence contentText, int remindType)
   {
-    this.notification = new Notification(icon, tickerText, 
-      System.currentTimeMillis());
-    
     Intent intent = new Intent(this.mContext, claszz);
     PendingIntent pendingIntent = PendingIntent.getActivity(this.mContext, 
-      this.notificatinId, intent, 134217728);
+      this.notificatinId, intent, 134217728 | PendingIntent.FLAG_IMMUTABLE);
+    
+    this.notification = new Notification.Builder(this.mContext).setSmallIcon(icon)
+      .setTicker(tickerText).setWhen(System.currentTimeMillis())
+      .setContentTitle(tickerText).setContentText(contentText)
+      .setContentIntent(pendingIntent).build();
     
     this.notification.defaults = remindType;
-    
-    this.notification.setLatestEventInfo(this.mContext, tickerText, 
-      contentText, pendingIntent);
     
     this.notification.flags = 16;
     

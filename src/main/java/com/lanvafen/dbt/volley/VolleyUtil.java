@@ -61,7 +61,6 @@ public class VolleyUtil {
 			}
 			tempUrl = builder.toString();
 		}
-		// Final copy so the anonymous listeners below can capture the URL that was built.
 		final String newUrl = tempUrl;
 		GsonObjRequest<K, T> gsonObjRequest = new GsonObjRequest<K, T>(
 				Request.Method.GET, newUrl, null, clz, new Response.Listener<T>() {
@@ -90,7 +89,7 @@ public class VolleyUtil {
 											// After a successful auto-login the request is issued
 											// again through the singleton with the same listener,
 											// so the caller is only told the outcome of the retry.
-											mInstance.doGsonObjRequestGet(newUrl,
+											mInstance.doGsonObjRequestGet(url,
 													clz, params, volleyListener);
 										}
 									});

@@ -1,0 +1,333 @@
+package com.lanvafen.dbt;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityGroup;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.lanvafen.dbt.account.SplashActivity;
+import com.lanvafen.dbt.bean.PublicUrls;
+import com.lanvafen.dbt.volley.VolleyUtil;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stub.server.StubServer;
+
+/**
+ * Plays Android's activity manager for the app under Robolectric: every activity or service the app
+ * starts is created in turn, finished ones are closed and their results handed back, and views are
+ * found in what the user sees (the latest dialog or popup first, then the top screen and its tab).
+ */
+public class AppHost {
+
+    static {
+        // before AppConstants builds its addresses from dbt.server
+        server();
+    }
+
+    /** Starts the stand-in backend once per JVM (unless dbt.server already points somewhere). */
+    public static String server() {
+        String url = System.getProperty("dbt.server");
+        if (url == null) {
+            url = StubServer.start(0);
+            System.setProperty("dbt.server", url);
+        }
+        return url;
+    }
+
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<int[]> requests = new ArrayList<>();
+    /** Intents that name no class of the app (camera, dialer, installer ...): kept, not opened. */
+    public final List<Intent> external = new ArrayList<>();
+    public final List<Service> services = new ArrayList<>();
+
+    /** Starts the launcher and waits for the URL table (the splash moves on after 2.5 s of app time). */
+    public Activity launch() {
+        server();
+        // a new process: VolleyUtil keeps the first Context it is given
+        ReflectionHelpers.setStaticField(VolleyUtil.class, "mInstance", null);
+        Activity splash = open(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class), null);
+        waitFor(new Condition() {
+            public boolean holds() {
+                return PublicUrls.UrlBean.getItem(AppConstants.CODE_LOGIN).url != null;
+            }
+        });
+        return splash;
+    }
+
+    /** Launches with stored credentials and waits for the main tabs. */
+    public Activity launchLoggedIn() {
+        AppConstants.putLoginUserName(RuntimeEnvironment.getApplication(), "13800000000");
+        AppConstants.putLoginPassword(RuntimeEnvironment.getApplication(), "123456");
+        AppConstants.putIsLogin(RuntimeEnvironment.getApplication(), true);
+        launch();
+        settle(2500);
+        return waitForScreen(com.lanvafen.dbt.activity.MainTabMenuBottomActivity.class);
+    }
+
+    @SuppressWarnings("unchecked")
+    private Activity open(Intent intent, int[] request) {
+        if (!stack.isEmpty()) {
+            top().pause().stop();
+        }
+        Class<? extends Activity> cls;
+        try {
+            cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        stack.add(controller);
+        requests.add(request);
+        return controller.get();
+    }
+
+    private ActivityController<? extends Activity> top() {
+        return stack.get(stack.size() - 1);
+    }
+
+    public Activity current() {
+        return stack.isEmpty() ? null : top().get();
+    }
+
+    /** The screen the user acts on: the top activity, or the current tab's activity inside a group. */
+    public Activity screen() {
+        Activity a = current();
+        if (a instanceof ActivityGroup && ((ActivityGroup) a).getCurrentActivity() != null) {
+            return ((ActivityGroup) a).getCurrentActivity();
+        }
+        return a;
+    }
+
+    /** Hands finished screens' results back and opens what was started, until nothing changes. */
+    public void follow() {
+        boolean changed = true;
+        while (changed) {
+            changed = false;
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                Activity a = stack.get(i).get();
+                if (a.isFinishing() || a.isDestroyed()) {
+                    close(i);
+                    changed = true;
+                }
+            }
+            ShadowActivity.IntentForResult forResult = null;
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null) {
+                Activity requester = screen();
+                if (requester != null) {
+                    ShadowActivity.IntentForResult peek = shadowOf(requester).peekNextStartedActivityForResult();
+                    if (peek != null && peek.intent.filterEquals(next)) {
+                        forResult = shadowOf(requester).getNextStartedActivityForResult();
+                    }
+                }
+                if (next.getComponent() == null) {
+                    external.add(next);
+                } else {
+                    int[] request = forResult == null ? null : new int[]{stack.size() - 1, forResult.requestCode};
+                    open(next, request);
+                }
+                changed = true;
+            }
+            Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (service != null) {
+                startService(service);
+                changed = true;
+            }
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void startService(Intent intent) {
+        try {
+            Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+            services.add(Robolectric.buildService(cls, intent).create().startCommand(0, 1).get());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private void close(int index) {
+        ActivityController<? extends Activity> controller = stack.remove(index);
+        int[] request = requests.remove(index);
+        Activity finished = controller.get();
+        if (!finished.isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
+        if (index == stack.size() && !stack.isEmpty()) {
+            top().restart().resume();
+        }
+        if (request != null && request[0] < stack.size()) {
+            Activity requester = stack.get(request[0]).get();
+            if (requester instanceof ActivityGroup && ((ActivityGroup) requester).getCurrentActivity() != null) {
+                requester = ((ActivityGroup) requester).getCurrentActivity();
+            }
+            ShadowActivity shadow = shadowOf(finished);
+            shadowOf(requester).callOnActivityResult(request[1], shadow.getResultCode(), shadow.getResultIntent());
+        }
+    }
+
+    /** Runs the main looper for ms of app time, letting the network answer between steps. */
+    public void settle(long ms) {
+        long step = 50;
+        for (long t = 0; t <= ms; t += step) {
+            pump();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(Math.min(step, ms - t + 1)));
+        }
+        pump();
+    }
+
+    private void pump() {
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            follow();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    public interface Condition {
+        boolean holds();
+    }
+
+    /** Waits (app time standing still) until the condition holds; false after 10 s. */
+    public boolean waitFor(Condition condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            follow();
+            if (condition.holds()) {
+                return true;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        return false;
+    }
+
+    /** Waits until the top activity is of the class, then returns it. */
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T waitForScreen(final Class<T> cls) {
+        waitFor(new Condition() {
+            public boolean holds() {
+                return cls.isInstance(current()) || cls.isInstance(screen());
+            }
+        });
+        return (T) (cls.isInstance(screen()) ? screen() : current());
+    }
+
+    public Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    public List<View> roots() {
+        List<View> roots = new ArrayList<>();
+        Dialog dialog = dialog();
+        if (dialog != null) {
+            roots.add(dialog.getWindow().getDecorView());
+        }
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing()) {
+            roots.add(popup.getContentView());
+        }
+        if (screen() != null) {
+            roots.add(screen().getWindow().getDecorView());
+        }
+        if (current() != null && current() != screen()) {
+            roots.add(current().getWindow().getDecorView());
+        }
+        return roots;
+    }
+
+    public int id(String name) {
+        return RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", "com.lanvafen.dbt");
+    }
+
+    /** The first shown view with the id in what the user sees, or null. */
+    public View view(int id) {
+        View hidden = null;
+        for (View root : roots()) {
+            View v = root.findViewById(id);
+            if (v != null && v.isShown()) {
+                return v;
+            }
+            if (v != null && hidden == null) {
+                hidden = v;
+            }
+        }
+        return hidden;
+    }
+
+    public void click(int id) {
+        View v = view(id);
+        if (v == null) {
+            throw new AssertionError("no view " + id + " on " + screen());
+        }
+        v.performClick();
+        settle(0);
+    }
+
+    public void type(int id, String text) {
+        ((TextView) view(id)).setText(text);
+    }
+
+    public void item(int listId, int position) {
+        AdapterView<?> list = (AdapterView<?>) view(listId);
+        list.performItemClick(list.getChildCount() > position ? list.getChildAt(position) : null, position, list.getItemIdAtPosition(position));
+        settle(0);
+    }
+
+    public String text(int id) {
+        View v = view(id);
+        return v instanceof TextView ? ((TextView) v).getText().toString() : null;
+    }
+
+    /** Texts of every shown TextView under the view, in order. */
+    public static void texts(View v, String indent, StringBuilder out) {
+        if (!v.isShown()) {
+            return;
+        }
+        String name = "";
+        try {
+            name = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "";
+        } catch (RuntimeException e) {
+            // an id made at run time has no name
+        }
+        if (v instanceof TextView) {
+            out.append(indent).append(v.getClass().getSimpleName()).append(' ').append(name)
+                    .append(": ").append(((TextView) v).getText()).append('\n');
+        } else if (!name.isEmpty() && !(v instanceof ViewGroup)) {
+            out.append(indent).append(v.getClass().getSimpleName()).append(' ').append(name).append('\n');
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                texts(g.getChildAt(i), indent, out);
+            }
+        }
+    }
+}

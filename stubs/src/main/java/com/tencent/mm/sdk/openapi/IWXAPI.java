@@ -1,0 +1,23 @@
+// Stand-in for the old WeChat SDK (not served by any registry): WeChat is a service that is not
+// rebuilt, so the app id and the last request are only kept here, and both calls answer false.
+package com.tencent.mm.sdk.openapi;
+
+public class IWXAPI {
+    public final String appId;
+    public String registeredAppId;
+    public BaseReq lastReq;
+
+    IWXAPI(String appId) {
+        this.appId = appId;
+    }
+
+    public boolean registerApp(String appId) {
+        registeredAppId = appId;
+        return false;
+    }
+
+    public boolean sendReq(BaseReq req) {
+        lastReq = req;
+        return false;
+    }
+}
