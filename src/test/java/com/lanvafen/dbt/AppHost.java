@@ -171,9 +171,7 @@ public class AppHost {
         if (!finished.isDestroyed()) {
             controller.pause().stop().destroy();
         }
-        if (index == stack.size() && !stack.isEmpty()) {
-            top().restart().resume();
-        }
+        // as Android does: the result first, then the screen below resumes
         if (request != null && request[0] < stack.size()) {
             Activity requester = stack.get(request[0]).get();
             if (requester instanceof ActivityGroup && ((ActivityGroup) requester).getCurrentActivity() != null) {
@@ -181,6 +179,9 @@ public class AppHost {
             }
             ShadowActivity shadow = shadowOf(finished);
             shadowOf(requester).callOnActivityResult(request[1], shadow.getResultCode(), shadow.getResultIntent());
+        }
+        if (index == stack.size() && !stack.isEmpty()) {
+            top().restart().resume();
         }
     }
 
