@@ -1,0 +1,147 @@
+package com.lanvafen.dbt;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityGroup;
+import android.app.Application;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.lanvafen.dbt.activity.DoctorFilterActivity;
+import com.lanvafen.dbt.activity.HomeActivity;
+import com.lanvafen.dbt.bean.DoctorListResult;
+import com.lanvafen.dbt.widgets.CardDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.net.URL;
+import java.util.List;
+
+import stub.server.StubServer;
+
+/** J7: the week's new patients and chart from 13001, for all doctors or one picked in the filter; my QR card. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+    private final AppHost host = new ResultFirstHost();
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /**
+     * Hands a finished screen's result to its requester before the requester resumes, as Android does
+     * (AppHost.close resumes first, so Home's onResume would miss the doctor just picked; lead: merge).
+     */
+    static class ResultFirstHost extends AppHost {
+        @Override
+        public void follow() {
+            List<ActivityController<? extends Activity>> stack = ReflectionHelpers.getField(this, "stack");
+            List<int[]> requests = ReflectionHelpers.getField(this, "requests");
+            for (int i = 0; i < stack.size(); i++) {
+                Activity finished = stack.get(i).get();
+                int[] request = requests.get(i);
+                if (request != null && finished.isFinishing()) {
+                    Activity requester = stack.get(request[0]).get();
+                    if (requester instanceof ActivityGroup) {
+                        requester = ((ActivityGroup) requester).getCurrentActivity();
+                    }
+                    shadowOf(requester).callOnActivityResult(request[1], shadowOf(finished).getResultCode(),
+                            shadowOf(finished).getResultIntent());
+                    requests.set(i, null);
+                }
+            }
+            super.follow();
+        }
+    }
+
+    @Test
+    public void weekFiguresForAllAndOneDoctorAndMyQrCard() {
+        host.launchLoggedIn();
+        host.click(R.id.negative_button);
+        waitText(R.id.tv_number, "15");
+        assertArrayEquals(new double[]{2, 2, 1, 2, 3, 2, 3}, chart(), 0);
+
+        host.click(R.id.ll_all_doctor);
+        host.waitForScreen(DoctorFilterActivity.class);
+        assertTrue(host.waitFor(new AppHost.Condition() {
+            public boolean holds() {
+                return row("张华") > 0;
+            }
+        }));
+        host.item(R.id.listView, row("张华"));
+        waitText(R.id.tv_number, "4");
+        assertEquals("张华", host.text(R.id.tv_doctor));
+        assertArrayEquals(new double[]{0, 1, 0, 2, 0, 1, 0}, chart(), 0);
+
+        host.click(R.id.person_qrcode);
+        assertTrue(host.waitFor(new AppHost.Condition() {
+            public boolean holds() {
+                return host.dialog() instanceof CardDialog;
+            }
+        }));
+        assertEquals("王代表", host.text(R.id.store_name));
+        // the server's 300 x 300 QR code
+        assertEquals(300, ((BitmapDrawable) ((ImageView) host.view(R.id.image_qr)).getDrawable()).getBitmap().getWidth());
+    }
+
+    @Test
+    public void newAccountShowsNoFiguresRefusesTheFilterAndCardsThePhone() throws Exception {
+        String phone = "13712340007";
+        new URL(AppHost.server() + "/api/10007?type=2&telephone=" + phone).openStream().close();
+        new URL(AppHost.server() + "/api/10001?password=abc123&username=" + phone
+                + "&verifyCode=" + StubServer.smsCode(phone, 2)).openStream().close();
+        AppConstants.putLoginUserName(app, phone);
+        AppConstants.putLoginPassword(app, "abc123");
+        AppConstants.putIsLogin(app, true);
+        host.launch();
+        host.settle(2500);
+        host.waitForScreen(HomeActivity.class);
+        host.click(R.id.negative_button);
+        waitText(R.id.tv_number, "--");
+
+        host.click(R.id.ll_all_doctor);
+        assertEquals("您还没有添加医生，不能进行筛选哦", ShadowToast.getTextOfLatestToast());
+        assertTrue(host.screen() instanceof HomeActivity);
+
+        host.click(R.id.person_qrcode);
+        assertTrue(host.waitFor(new AppHost.Condition() {
+            public boolean holds() {
+                return host.dialog() instanceof CardDialog;
+            }
+        }));
+        assertEquals(phone, host.text(R.id.store_name));
+    }
+
+    private void waitText(final int id, final String text) {
+        host.waitFor(new AppHost.Condition() {
+            public boolean holds() {
+                return text.equals(host.text(id));
+            }
+        });
+        assertEquals(text, host.text(id));
+    }
+
+    private double[] chart() {
+        return ReflectionHelpers.getField(((ViewGroup) host.view(R.id.ll_line)).getChildAt(0), "mValues");
+    }
+
+    private int row(String name) {
+        ListView list = (ListView) host.view(R.id.listView);
+        for (int i = 1; list != null && i < list.getCount(); i++) {
+            Object item = list.getItemAtPosition(i);
+            if (item instanceof DoctorListResult.DoctorListInfo && name.equals(((DoctorListResult.DoctorListInfo) item).fullName)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+}
