@@ -34,34 +34,8 @@ import stub.server.StubServer;
 /** J7: the week's new patients and chart from 13001, for all doctors or one picked in the filter; my QR card. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
-    private final AppHost host = new ResultFirstHost();
+    private final AppHost host = new AppHost();
     private final Application app = RuntimeEnvironment.getApplication();
-
-    /**
-     * Hands a finished screen's result to its requester before the requester resumes, as Android does
-     * (AppHost.close resumes first, so Home's onResume would miss the doctor just picked; lead: merge).
-     */
-    static class ResultFirstHost extends AppHost {
-        @Override
-        public void follow() {
-            List<ActivityController<? extends Activity>> stack = ReflectionHelpers.getField(this, "stack");
-            List<int[]> requests = ReflectionHelpers.getField(this, "requests");
-            for (int i = 0; i < stack.size(); i++) {
-                Activity finished = stack.get(i).get();
-                int[] request = requests.get(i);
-                if (request != null && finished.isFinishing()) {
-                    Activity requester = stack.get(request[0]).get();
-                    if (requester instanceof ActivityGroup) {
-                        requester = ((ActivityGroup) requester).getCurrentActivity();
-                    }
-                    shadowOf(requester).callOnActivityResult(request[1], shadowOf(finished).getResultCode(),
-                            shadowOf(finished).getResultIntent());
-                    requests.set(i, null);
-                }
-            }
-            super.follow();
-        }
-    }
 
     @Test
     public void weekFiguresForAllAndOneDoctorAndMyQrCard() {
