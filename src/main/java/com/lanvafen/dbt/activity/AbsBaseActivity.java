@@ -64,9 +64,9 @@ public abstract class AbsBaseActivity extends SwipeBackActivity {
     private View emptyView;
     /**
      * Preference key that records the app went offline, so a later reconnect can trigger
-     * refreshData.
+     * refreshData. One key per screen class: every open screen refreshes, not only the first.
      */
-    private String SP_NONETWORK_KEY = "sp_no_network";
+    private String SP_NONETWORK_KEY = "sp_no_network" + getClass().getName();
     SharedPreferencesUtil spBuilder;
     /**
      * 网络状态广播
