@@ -1,8 +1,14 @@
 package com.lanvafen.dbt;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -10,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.FileOutputStream;
 import java.util.Arrays;
@@ -57,6 +64,12 @@ public class AppStart {
                     host.screen().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
                     host.screen().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
                     break;
+                case "net":
+                    ConnectivityManager cm = (ConnectivityManager) host.current().getSystemService(Context.CONNECTIVITY_SERVICE);
+                    shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(null, ConnectivityManager.TYPE_WIFI, 0, true,
+                            "on".equals(words[1]) ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
+                    host.current().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+                    break;
                 case "shot":
                     save(host, words[1]);
                     break;
@@ -81,7 +94,7 @@ public class AppStart {
             AppHost.texts(dialog.getWindow().getDecorView(), "    ", out);
         }
         AppHost.texts(host.current().getWindow().getDecorView(), "  ", out);
-        for (android.content.Intent intent : host.external) {
+        for (Intent intent : host.external) {
             out.append("  [outside the app] ").append(intent).append('\n');
         }
         host.external.clear();
