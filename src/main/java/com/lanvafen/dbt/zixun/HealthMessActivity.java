@@ -62,6 +62,7 @@ public class HealthMessActivity extends AbsBaseActivity implements
 	private String title;
 	private String subtitle;
 	private String iamgeUrl;
+	private boolean collected;// 当前是否已收藏，与图标一致
 
 	private DBDeparymentKnowledgeDao dbDeparymentKnowledgeDao;
 	private SharePopupWindow menuWindow;
@@ -208,6 +209,7 @@ public class HealthMessActivity extends AbsBaseActivity implements
 			}
 		} else {
 			int status = dbDeparymentKnowledgeDao.getStatusById(id);
+			collected = status == 1;
 
 			rl_show_details.loadData(get_content_details,
 					"text/html;charset=UTF-8", null);
@@ -223,10 +225,9 @@ public class HealthMessActivity extends AbsBaseActivity implements
 		ll_collected.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				// Status is read at click time, so each tap toggles from the last change that
-				// succeeded.
-				int status = dbDeparymentKnowledgeDao.getStatusById(id);
-				if (1 == status) {
+				// Toggles from the last known status (the article may have no local row, e.g.
+				// opened from the collection list).
+				if (collected) {
 					// 取消收藏
 					cancelCollection();
 				} else {
@@ -272,6 +273,7 @@ public class HealthMessActivity extends AbsBaseActivity implements
 							if ("0".equalsIgnoreCase(response.code)) {
 								dbDeparymentKnowledgeDao.updateStatusById(id,
 										1);
+								collected = true;
 								iv_collected
 										.setImageResource(R.drawable.details_collection_yes);
 								AndroidUtils.showToast(HealthMessActivity.this,
@@ -310,6 +312,7 @@ public class HealthMessActivity extends AbsBaseActivity implements
 							if ("0".equalsIgnoreCase(response.code)) {
 								dbDeparymentKnowledgeDao.updateStatusById(id,
 										0);
+								collected = false;
 								iv_collected
 										.setImageResource(R.drawable.details_collection_no);
 								AndroidUtils.showToast(HealthMessActivity.this,
@@ -376,6 +379,7 @@ public class HealthMessActivity extends AbsBaseActivity implements
 											.setImageResource(response.data.collect ? R.drawable.details_collection_yes
 													: R.drawable.details_collection_no);
 
+									collected = response.data.collect;
 									dbDeparymentKnowledgeDao
 											.updateStatusById(
 													id,
