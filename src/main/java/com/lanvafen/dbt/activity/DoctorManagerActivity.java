@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -145,12 +146,13 @@ public class DoctorManagerActivity extends AbsBaseActivity {
 	}
 
 	/**
-	 * Reloads on every return to the screen, using the current page and filters, so edits made
-	 * elsewhere show up.
+	 * Reloads from the first page on every return to the screen, with the current filters, so
+	 * edits made elsewhere show up (reloading a later page would append its rows twice).
 	 */
 	@Override protected void onResume() {
 		super.onResume();
 		isFilter = false;
+		pageIndex = 0;
 		getDoctorList(pageIndex, selectedHospitalId, selectedDepId);
 	}
 
@@ -339,21 +341,23 @@ public class DoctorManagerActivity extends AbsBaseActivity {
 	}
 
 	/**
-	 * Builds the empty view only on the first call; later calls leave the existing view, its image
-	 * and text unchanged.
+	 * Builds the empty view only on the first call; later calls leave its image and text
+	 * unchanged, but put it back on the list when a filter's empty view has taken its place.
 	 */
 	protected void setEmptyView(ListView listView, String image, int text) {
 		if (emptyView == null) {
 			emptyView = getLayoutInflater().inflate(R.layout.doctor_listview_empty, null, false);
+			TextView textView = (TextView) emptyView.findViewById(R.id.text_empty);
+			BLTNetImageView imageView = (BLTNetImageView) emptyView.findViewById(R.id.image_empty);
+			imageView.setImageUrl(image, AppApplication.getImageLoader(this));
+			textView.setText(getString(text));
+		}
+		if (listView.getEmptyView() != emptyView) {
 			if (listView.getEmptyView() != null) {
 				((ViewGroup) listView.getParent()).removeView(listView.getEmptyView());
 			}
 			((ViewGroup) listView.getParent()).addView(emptyView, -1, -1);
 			listView.setEmptyView(emptyView);
-			TextView textView = (TextView) emptyView.findViewById(R.id.text_empty);
-			BLTNetImageView imageView = (BLTNetImageView) emptyView.findViewById(R.id.image_empty);
-			imageView.setImageUrl(image, AppApplication.getImageLoader(this));
-			textView.setText(getString(text));
 		}
 	}
 
@@ -516,12 +520,13 @@ public class DoctorManagerActivity extends AbsBaseActivity {
 	}
 
 	/**
-	 * With a filter active, the empty view shows a fixed picture; without one, the user's QR code
-	 * image is fetched and shown instead.
+	 * With a filter active, the empty view shows a fixed picture (a fresh view each time, so it
+	 * replaces the QR one); without one, the user's QR code image is fetched and shown instead.
 	 */
 	protected void setEmpty() {
 		if (isFilter) {
-			setEmptyView(mListView, R.drawable.doctor_select_empty, R.string.doctor_select_empty_tips);
+			setEmptyView(mListView, BitmapFactory.decodeResource(getResources(), R.drawable.doctor_select_empty),
+					R.string.doctor_select_empty_tips);
 		} else {
 			showQrCode();
 		}
