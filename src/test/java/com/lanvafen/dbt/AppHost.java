@@ -7,6 +7,7 @@ import android.app.ActivityGroup;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -63,6 +66,9 @@ public class AppHost {
         server();
         // a new process: VolleyUtil keeps the first Context it is given
         ReflectionHelpers.setStaticField(VolleyUtil.class, "mInstance", null);
+        // a phone: storage mounted, the user touches the screen
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
         Activity splash = open(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class), null);
         waitFor(new Condition() {
             public boolean holds() {
@@ -268,19 +274,52 @@ public class AppHost {
         return RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", "com.lanvafen.dbt");
     }
 
-    /** The first shown view with the id in what the user sees, or null. */
+    /** The first shown view with the id in what the user sees, else a hidden one, or null. */
     public View view(int id) {
         View hidden = null;
         for (View root : roots()) {
-            View v = root.findViewById(id);
-            if (v != null && v.isShown()) {
+            View v = find(root, id, null);
+            if (v != null) {
                 return v;
             }
-            if (v != null && hidden == null) {
-                hidden = v;
+            if (hidden == null) {
+                hidden = root.findViewById(id);
             }
         }
         return hidden;
+    }
+
+    /** A shown view under v with the id (or, with text, a shown TextView holding that text). */
+    private static View find(View v, int id, String text) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (text == null ? v.getId() == id : v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), id, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps what the user taps to reach a text: the nearest clickable view holding it. */
+    public void tap(String text) {
+        View v = null;
+        for (View root : roots()) {
+            v = v != null ? v : find(root, 0, text);
+        }
+        if (v == null) {
+            throw new AssertionError("no text " + text + " on " + screen());
+        }
+        while (!v.isClickable() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        settle(0);
     }
 
     public void click(int id) {

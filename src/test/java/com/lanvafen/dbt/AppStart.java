@@ -54,6 +54,9 @@ public class AppStart {
                 case "click":
                     host.click(host.id(words[1]));
                     break;
+                case "tap":
+                    host.tap(step.trim().substring(4).trim());
+                    break;
                 case "item":
                     host.item(host.id(words[1]), Integer.parseInt(words[2]));
                     break;

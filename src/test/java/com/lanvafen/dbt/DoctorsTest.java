@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -55,16 +52,16 @@ public class DoctorsTest {
         assertRows("李明", "张华", "赵强", "陈静", "孙伟");
         // fewer than 20: no "load more"
         assertEquals(View.GONE, host.view(R.id.xlistview_footer_content).getVisibility());
-        tap("全部医院");
+        host.tap("全部医院");
         host.item(R.id.listView, 1);
         assertRows("李明", "孙伟");
         assertEquals("玄武区人民医院", host.text(R.id.hospital_name));
-        tap("全部科室");
+        host.tap("全部科室");
         host.item(R.id.mlistView, 1);
         host.item(R.id.mmlistView, 1);
         assertRows();
         seeEmpty("没有符合条件的医生");
-        tap("玄武区人民医院");
+        host.tap("玄武区人民医院");
         host.item(R.id.listView, 0);
         assertRows("张华");
     }
@@ -77,11 +74,11 @@ public class DoctorsTest {
         assertEquals(AppHost.server() + "/files/qr-deputy-" + UserInfo.User.getItem().id + ".png",
                 ReflectionHelpers.getField(emptyView().findViewById(R.id.image_empty), "mUrl"));
         // a filter's empty view, then no filter: my QR code again
-        tap("全部科室");
+        host.tap("全部科室");
         host.item(R.id.mlistView, 1);
         host.item(R.id.mmlistView, 0);
         seeEmpty("没有符合条件的医生");
-        tap("心血管内科");
+        host.tap("心血管内科");
         host.item(R.id.mlistView, 0);
         host.item(R.id.mmlistView, 0);
         seeEmpty(app.getString(R.string.empty_tips));
@@ -107,7 +104,9 @@ public class DoctorsTest {
         loadMore();
         waitForRowCount(21);
         // pull to refresh: the first page again
-        View list = host.view(R.id.listView);
+        ListView list = (ListView) host.view(R.id.listView);
+        list.setSelection(0);
+        host.settle(0);
         long t = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
         for (int y = 40; y <= 400; y += 30) {
@@ -119,7 +118,6 @@ public class DoctorsTest {
 
     @Test
     public void profileShowsDictionaryNamesAndScheduleAndSavesTheQrCard() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         host.launchLoggedIn();
         host.click(R.id.rb_tab2);
         waitForRowCount(5);
@@ -150,7 +148,7 @@ public class DoctorsTest {
         see(R.id.qr_name, "李明");
         assertEquals("主任医师", host.text(R.id.tv_job_title));
         assertEquals("心血管内科", host.text(R.id.tv_dept));
-        tap(app.getString(R.string.save_tips));
+        host.tap(app.getString(R.string.save_tips));
         seeToast("图片保存成功");
         assertTrue(new File(AppApplication.DIR + "李明/李明.png").length() > 0);
     }
@@ -190,38 +188,38 @@ public class DoctorsTest {
         host.click(R.id.rb_tab2);
         host.click(R.id.common_base_right_title_textview);
         host.waitForScreen(AddDoctorActivity.class);
-        tap("保存");
+        host.tap("保存");
         assertEquals("医生姓名不能为空、手机号码不能为空、医院不能为空、科室不能为空、职称不能为空,请继续完善信息",
                 host.text(R.id.dialog_tittle));
         host.click(R.id.positive_button);
         host.type(R.id.doctor_name, "周医生");
         host.type(R.id.doctor_phone, "1390000");
-        tap("医院");
+        host.tap("医院");
         host.item(R.id.mListView, 1);
         host.item(R.id.mListView, 0);
         host.item(R.id.mListView, 0);
         waitForListRows(R.id.mListView, 2);
         host.item(R.id.mListView, 1);
         see(R.id.doctor_hospital, "玄武区中医院");
-        tap("科室");
+        host.tap("科室");
         waitForListRows(R.id.mmlistView, 3);
         host.item(R.id.mlistView, 1);
         host.item(R.id.mmlistView, 1);
         see(R.id.doctor_department, "骨科");
-        tap("职称");
+        host.tap("职称");
         waitForListRows(R.id.mListView, 4);
         host.item(R.id.mListView, 2);
         see(R.id.doctor_job_title, "主治医师");
-        tap("擅长");
+        host.tap("擅长");
         host.type(R.id.mEdit, "糖尿病");
-        tap("提交");
-        tap("简介");
+        host.tap("提交");
+        host.tap("简介");
         host.type(R.id.mEdit, "内分泌科医生。");
-        tap("提交");
-        tap("保存");
+        host.tap("提交");
+        host.tap("保存");
         assertEquals("手机号码只能是11位数字", ShadowToast.getTextOfLatestToast());
         host.type(R.id.doctor_phone, "13600000899");
-        tap("保存");
+        host.tap("保存");
 
         host.waitForScreen(QRShowActivity.class);
         see(R.id.qr_name, "周医生");
@@ -258,29 +256,6 @@ public class DoctorsTest {
         c.getOutputStream().write(json.getBytes("UTF-8"));
         String answer = new String(c.getInputStream().readAllBytes(), "UTF-8");
         assertTrue(answer, answer.contains("\"code\":\"0\""));
-    }
-
-    /** Clicks what the user taps to reach the text: the nearest clickable view holding it. */
-    private void tap(String text) {
-        View v = find(host.screen().getWindow().getDecorView(), text);
-        while (!v.isClickable()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-        host.settle(0);
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private void see(final int id, final String text) {

@@ -28,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +43,6 @@ public class KnowledgeTest {
     @Before
     public void openTab() {
         // a phone's user touches the screen: no row is selected, the list starts at its pull header
-        ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
         host.launchLoggedIn();
         host.click(R.id.rb_tab3);
         tab = host.waitForScreen(NutritionCollegeActivity.class);
