@@ -21,6 +21,7 @@ import com.lanvafen.dbt.R;
 import com.lanvafen.dbt.bean.BaseResponse;
 import com.lanvafen.dbt.bean.PersonInfoResult;
 import com.lanvafen.dbt.bean.PublicUrls;
+import com.lanvafen.dbt.bean.Req10011;
 import com.lanvafen.dbt.bean.Req10012;
 import com.lanvafen.dbt.bean.Req10013;
 import com.lanvafen.dbt.util.AndroidUtils;
@@ -33,6 +34,7 @@ import com.lanvafen.dbt.volley.VolleyUtil;
 import com.lanvafen.dbt.widgets.BLTNetImageView;
 import com.lanvafen.dbt.widgets.BottomDialog;
 import com.lanvafen.dbt.widgets.PersonSexDialog;
+import com.lanvafen.dbt.widgets.PersonalEditDialog;
 import com.lanvafen.dbt.widgets.TimePickerView;
 
 import java.io.File;
@@ -146,6 +148,20 @@ public class ModifyInfoActivity extends AbsBaseActivity {
 				bottomDialog.addButton(R.layout.dialog_bottom_btn_negative,
 						R.string.common_cancle, null);
 				bottomDialog.show();
+				break;
+			case R.id.rl_name:
+				final PersonalEditDialog editDialog = new PersonalEditDialog(
+						ModifyInfoActivity.this);
+				editDialog.setTitle("姓名");
+				editDialog.setTextValue(tv_name.getText().toString());
+				editDialog.setOnSumbitListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						editDialog.dismiss();
+						upLoadName(editDialog.getTextValue());
+					}
+				});
+				editDialog.show();
 				break;
 			case R.id.rl_sex:
 				final PersonSexDialog sexDialog = new PersonSexDialog(
@@ -411,6 +427,26 @@ public class ModifyInfoActivity extends AbsBaseActivity {
 	 */
 	class Avator {
 		public byte[] headImage;
+	}
+	//修改姓名
+	public void upLoadName(final String name) {
+		Req10011 req10011 = new Req10011();
+		req10011.fullName = name;
+		String url = PublicUrls.UrlBean.getItem("10011").url;
+		VolleyUtil.getInstance(this).doGsonObjRequestPost(url, req10011,
+				BaseResponse.class, new IVolleyListener<BaseResponse>() {
+					@Override
+					public void onResponse(BaseResponse response) {
+						if (response.code.equals("0")) {
+							tv_name.setText(name);
+						}
+					}
+
+					@Override
+					public void onErrorResponse(VolleyError error) {
+
+					}
+				});
 	}
 	//上传性别
 	public void upLoadSex(final int sex) {
