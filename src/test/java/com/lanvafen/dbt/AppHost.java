@@ -7,8 +7,11 @@ import android.app.ActivityGroup;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -26,8 +29,14 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -59,13 +68,19 @@ public class AppHost {
     private final List<int[]> requests = new ArrayList<>();
     /** Intents that name no class of the app (camera, dialer, installer ...): kept, not opened. */
     public final List<Intent> external = new ArrayList<>();
+    /** Of those, the ones that wait for a result: {requester, request code, intent}. */
+    private final List<Object[]> outsideRequests = new ArrayList<>();
     public final List<Service> services = new ArrayList<>();
 
     /** Starts the launcher and waits for the URL table (the splash moves on after 2.5 s of app time). */
     public Activity launch() {
         server();
-        // a new process: VolleyUtil keeps the first Context it is given
+        // a new process: VolleyUtil keeps the first Context it is given, and a request still waiting
+        // in an old queue would hold back later ones for the same URL
         ReflectionHelpers.setStaticField(VolleyUtil.class, "mInstance", null);
+        ReflectionHelpers.setStaticField(AppApplication.class, "mHttpRequestQueue", null);
+        ReflectionHelpers.setStaticField(AppApplication.class, "mImageRequestQueue", null);
+        ReflectionHelpers.setStaticField(AppApplication.class, "mImageLoader", null);
         // a phone: storage mounted, the user touches the screen
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
@@ -78,14 +93,39 @@ public class AppHost {
         return splash;
     }
 
-    /** Launches with stored credentials and waits for the main tabs. */
+    /** Launches with stored credentials (the seed account's) and waits for the main tabs. */
     public Activity launchLoggedIn() {
-        AppConstants.putLoginUserName(RuntimeEnvironment.getApplication(), "13800000000");
-        AppConstants.putLoginPassword(RuntimeEnvironment.getApplication(), "123456");
+        return launchLoggedIn("13800000000", "123456");
+    }
+
+    public Activity launchLoggedIn(String phone, String password) {
+        AppConstants.putLoginUserName(RuntimeEnvironment.getApplication(), phone);
+        AppConstants.putLoginPassword(RuntimeEnvironment.getApplication(), password);
         AppConstants.putIsLogin(RuntimeEnvironment.getApplication(), true);
         launch();
         settle(2500);
         return waitForScreen(com.lanvafen.dbt.activity.MainTabMenuBottomActivity.class);
+    }
+
+    /** Registers a new account on the stand-in backend (SMS code, 10001), password 123456. */
+    public static void register(String phone) throws IOException {
+        post("10007", "{\"telephone\":\"" + phone + "\",\"type\":2}", null);
+        post("10001", "{\"username\":\"" + phone + "\",\"password\":\"123456\",\"verifyCode\":\""
+                + StubServer.smsCode(phone, 2) + "\"}", null);
+    }
+
+    /** Posts a JSON body to the stand-in backend (with a session cookie, or none); fails unless answered "0". */
+    public static void post(String code, String json, String cookie) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(server() + "/api/" + code).openConnection();
+        c.setDoOutput(true);
+        if (cookie != null) {
+            c.setRequestProperty("Cookie", cookie);
+        }
+        c.getOutputStream().write(json.getBytes("UTF-8"));
+        String answer = new String(c.getInputStream().readAllBytes(), "UTF-8");
+        if (!answer.contains("\"code\":\"0\"")) {
+            throw new AssertionError(code + ": " + answer);
+        }
     }
 
     @SuppressWarnings("unchecked")
@@ -146,6 +186,9 @@ public class AppHost {
                 }
                 if (next.getComponent() == null) {
                     external.add(next);
+                    if (forResult != null) {
+                        outsideRequests.add(new Object[]{requester, forResult.requestCode, next});
+                    }
                 } else {
                     int[] request = forResult == null ? null : new int[]{stack.size() - 1, forResult.requestCode};
                     open(next, request);
@@ -191,6 +234,25 @@ public class AppHost {
         }
     }
 
+    /** The outside app (camera, album, crop) answers the latest request for a result, with a picture. */
+    public void answer() throws IOException {
+        Object[] request = outsideRequests.remove(outsideRequests.size() - 1);
+        String action = ((Intent) request[2]).getAction();
+        Bitmap picture = Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(0xff3388cc);
+        Intent data = new Intent().putExtra("data", picture);
+        if (!"com.android.camera.action.CROP".equals(action)) {
+            Uri target = ((Intent) request[2]).getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            File file = target != null ? new File(target.getPath()) : new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.jpg");
+            FileOutputStream out = new FileOutputStream(file);
+            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            out.close();
+            data = target != null ? null : new Intent().setData(Uri.fromFile(file));
+        }
+        shadowOf((Activity) request[0]).callOnActivityResult((Integer) request[1], Activity.RESULT_OK, data);
+        settle(0);
+    }
+
     /** Runs the main looper for ms of app time, letting the network answer between steps. */
     public void settle(long ms) {
         long step = 50;
@@ -233,6 +295,28 @@ public class AppHost {
             }
         }
         return false;
+    }
+
+    /** Waits until the view with the id shows the text; fails otherwise. */
+    public void seeText(final int id, final String text) {
+        if (!waitFor(new Condition() {
+            public boolean holds() {
+                return text.equals(text(id));
+            }
+        })) {
+            throw new AssertionError("expected " + text + " but was " + text(id));
+        }
+    }
+
+    /** Waits until the latest toast says the text; fails otherwise. */
+    public void seeToast(final String text) {
+        if (!waitFor(new Condition() {
+            public boolean holds() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        })) {
+            throw new AssertionError("expected toast " + text + " but was " + ShadowToast.getTextOfLatestToast());
+        }
     }
 
     /** Waits until the top activity is of the class, then returns it. */

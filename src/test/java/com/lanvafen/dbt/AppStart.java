@@ -63,6 +63,9 @@ public class AppStart {
                 case "page":
                     ((android.support.v4.view.ViewPager) host.view(host.id(words[1]))).setCurrentItem(Integer.parseInt(words[2]));
                     break;
+                case "answer":
+                    host.answer();
+                    break;
                 case "back":
                     host.screen().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
                     host.screen().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));

@@ -29,15 +29,10 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
-
-import stub.server.StubServer;
 
 /** J8-J11: the doctor list (filters, paging, my QR code), a doctor's profile and QR card, prescriptions, adding a doctor. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,7 +63,8 @@ public class DoctorsTest {
 
     @Test
     public void withoutDoctorsTheListShowsMyQrCodeAndThenPagesByTwenty() throws Exception {
-        newDeputy("13600000801");
+        AppHost.register("13600000801");
+        host.launchLoggedIn("13600000801", "123456");
         host.click(R.id.rb_tab2);
         seeEmpty(app.getString(R.string.empty_tips));
         assertEquals(AppHost.server() + "/files/qr-deputy-" + UserInfo.User.getItem().id + ".png",
@@ -85,7 +81,7 @@ public class DoctorsTest {
 
         String cookie = SharedPreferencesUtil.Build(app).getStringValue(AppConstants.SP_COOKIE_KEY, "");
         for (int i = 0; i < 21; i++) {
-            post("12003", "{\"fullName\":\"医生" + i + "\",\"telephone\":\"135008000" + (10 + i) + "\",\"deptId\":1,"
+            AppHost.post("12003", "{\"fullName\":\"医生" + i + "\",\"telephone\":\"135008000" + (10 + i) + "\",\"deptId\":1,"
                     + "\"deptChildId\":11,\"hospitalId\":101,\"jobId\":1}", cookie);
         }
         // back on the tab the list reloads: 20 rows, then "load more" brings the 21st
@@ -122,11 +118,11 @@ public class DoctorsTest {
         host.click(R.id.rb_tab2);
         waitForRowCount(5);
         host.item(R.id.listView, 2);
-        see(R.id.info_name, "张华");
+        host.seeText(R.id.info_name, "张华");
         assertEquals(View.GONE, host.view(R.id.rl_recipe).getVisibility());
         host.click(R.id.title_left_img);
         host.item(R.id.listView, 1);
-        see(R.id.info_name, "李明");
+        host.seeText(R.id.info_name, "李明");
         assertEquals("主任医师", host.text(R.id.info_job_title));
         assertEquals("心血管内科", host.text(R.id.info_job_dept));
         assertEquals("高血压、冠心病", host.text(R.id.info_good_at));
@@ -145,11 +141,11 @@ public class DoctorsTest {
 
         host.click(R.id.title_right_img);
         host.waitForScreen(QRShowActivity.class);
-        see(R.id.qr_name, "李明");
+        host.seeText(R.id.qr_name, "李明");
         assertEquals("主任医师", host.text(R.id.tv_job_title));
         assertEquals("心血管内科", host.text(R.id.tv_dept));
         host.tap(app.getString(R.string.save_tips));
-        seeToast("图片保存成功");
+        host.seeToast("图片保存成功");
         assertTrue(new File(AppApplication.DIR + "李明/李明.png").length() > 0);
     }
 
@@ -159,17 +155,17 @@ public class DoctorsTest {
         host.click(R.id.rb_tab2);
         waitForRowCount(5);
         host.item(R.id.listView, 1);
-        see(R.id.info_name, "李明");
+        host.seeText(R.id.info_name, "李明");
         host.click(R.id.rl_recipe);
         host.waitForScreen(RecipeActivity.class);
-        see(R.id.tv_code, "6901234567892");
+        host.seeText(R.id.tv_code, "6901234567892");
         host.click(R.id.common_base_right_title_textview);
         host.waitForScreen(CaptureActivity.class);
         host.click(R.id.btn_submit);
         assertEquals(app.getString(R.string.scan_tips), ShadowToast.getTextOfLatestToast());
         host.type(R.id.et_text, "6901234567892");
         host.click(R.id.btn_submit);
-        seeToast("该处方已录入");
+        host.seeToast("该处方已录入");
         host.type(R.id.et_text, "6900000000015");
         host.click(R.id.btn_submit);
         host.waitForScreen(RecipeActivity.class);
@@ -184,7 +180,8 @@ public class DoctorsTest {
 
     @Test
     public void addDoctorChecksTheFormThenShowsTheNewDoctorsQrCard() throws Exception {
-        newDeputy("13600000802");
+        AppHost.register("13600000802");
+        host.launchLoggedIn("13600000802", "123456");
         host.click(R.id.rb_tab2);
         host.click(R.id.common_base_right_title_textview);
         host.waitForScreen(AddDoctorActivity.class);
@@ -200,16 +197,16 @@ public class DoctorsTest {
         host.item(R.id.mListView, 0);
         waitForListRows(R.id.mListView, 2);
         host.item(R.id.mListView, 1);
-        see(R.id.doctor_hospital, "玄武区中医院");
+        host.seeText(R.id.doctor_hospital, "玄武区中医院");
         host.tap("科室");
         waitForListRows(R.id.mmlistView, 3);
         host.item(R.id.mlistView, 1);
         host.item(R.id.mmlistView, 1);
-        see(R.id.doctor_department, "骨科");
+        host.seeText(R.id.doctor_department, "骨科");
         host.tap("职称");
         waitForListRows(R.id.mListView, 4);
         host.item(R.id.mListView, 2);
-        see(R.id.doctor_job_title, "主治医师");
+        host.seeText(R.id.doctor_job_title, "主治医师");
         host.tap("擅长");
         host.type(R.id.mEdit, "糖尿病");
         host.tap("提交");
@@ -222,7 +219,7 @@ public class DoctorsTest {
         host.tap("保存");
 
         host.waitForScreen(QRShowActivity.class);
-        see(R.id.qr_name, "周医生");
+        host.seeText(R.id.qr_name, "周医生");
         assertEquals("骨科", host.text(R.id.tv_dept));
         assertEquals("主治医师", host.text(R.id.tv_job_title));
         assertEquals("玄武区中医院", host.text(R.id.tv_hospital));
@@ -230,40 +227,8 @@ public class DoctorsTest {
         host.waitForScreen(MainTabMenuBottomActivity.class);
         assertRows("周医生");
         host.item(R.id.listView, 1);
-        see(R.id.info_good_at, "糖尿病");
+        host.seeText(R.id.info_good_at, "糖尿病");
         assertEquals("内分泌科医生。", host.text(R.id.info_introduce));
-    }
-
-    /** Registers a deputy without doctors on the stand-in backend and starts the app logged in as it. */
-    private void newDeputy(String phone) throws IOException {
-        post("10007", "{\"telephone\":\"" + phone + "\",\"type\":2}", null);
-        post("10001", "{\"username\":\"" + phone + "\",\"password\":\"123456\",\"verifyCode\":\""
-                + StubServer.smsCode(phone, 2) + "\"}", null);
-        AppConstants.putLoginUserName(app, phone);
-        AppConstants.putLoginPassword(app, "123456");
-        AppConstants.putIsLogin(app, true);
-        host.launch();
-        host.settle(2500);
-        host.waitForScreen(MainTabMenuBottomActivity.class);
-    }
-
-    private static void post(String code, String json, String cookie) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(AppHost.server() + "/api/" + code).openConnection();
-        c.setDoOutput(true);
-        if (cookie != null) {
-            c.setRequestProperty("Cookie", cookie);
-        }
-        c.getOutputStream().write(json.getBytes("UTF-8"));
-        String answer = new String(c.getInputStream().readAllBytes(), "UTF-8");
-        assertTrue(answer, answer.contains("\"code\":\"0\""));
-    }
-
-    private void see(final int id, final String text) {
-        assertTrue(text, host.waitFor(new AppHost.Condition() {
-            public boolean holds() {
-                return text.equals(host.text(id));
-            }
-        }));
     }
 
     /** The doctor list's empty view (the layout also holds a hidden one with the same ids). */
@@ -277,14 +242,6 @@ public class DoctorsTest {
                 View empty = emptyView();
                 return empty != null && empty.isShown()
                         && text.equals(((TextView) empty.findViewById(R.id.text_empty)).getText().toString());
-            }
-        }));
-    }
-
-    private void seeToast(final String text) {
-        assertTrue(text, host.waitFor(new AppHost.Condition() {
-            public boolean holds() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
             }
         }));
     }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -18,25 +17,19 @@ import com.lanvafen.dbt.widgets.CardDialog;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
-
-import java.net.URL;
-
-import stub.server.StubServer;
 
 /** J7: the week's new patients and chart from 13001, for all doctors or one picked in the filter; my QR card. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
     private final AppHost host = new AppHost();
-    private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
     public void weekFiguresForAllAndOneDoctorAndMyQrCard() {
         host.launchLoggedIn();
         host.click(R.id.negative_button);
-        waitText(R.id.tv_number, "15");
+        host.seeText(R.id.tv_number, "15");
         assertArrayEquals(new double[]{2, 2, 1, 2, 3, 2, 3}, chart(), 0);
 
         host.click(R.id.ll_all_doctor);
@@ -47,7 +40,7 @@ public class HomeTest {
             }
         }));
         host.item(R.id.listView, row("张华"));
-        waitText(R.id.tv_number, "4");
+        host.seeText(R.id.tv_number, "4");
         assertEquals("张华", host.text(R.id.tv_doctor));
         assertArrayEquals(new double[]{0, 1, 0, 2, 0, 1, 0}, chart(), 0);
 
@@ -65,17 +58,10 @@ public class HomeTest {
     @Test
     public void newAccountShowsNoFiguresRefusesTheFilterAndCardsThePhone() throws Exception {
         String phone = "13712340007";
-        new URL(AppHost.server() + "/api/10007?type=2&telephone=" + phone).openStream().close();
-        new URL(AppHost.server() + "/api/10001?password=abc123&username=" + phone
-                + "&verifyCode=" + StubServer.smsCode(phone, 2)).openStream().close();
-        AppConstants.putLoginUserName(app, phone);
-        AppConstants.putLoginPassword(app, "abc123");
-        AppConstants.putIsLogin(app, true);
-        host.launch();
-        host.settle(2500);
-        host.waitForScreen(HomeActivity.class);
+        AppHost.register(phone);
+        host.launchLoggedIn(phone, "123456");
         host.click(R.id.negative_button);
-        waitText(R.id.tv_number, "--");
+        host.seeText(R.id.tv_number, "--");
 
         host.click(R.id.ll_all_doctor);
         assertEquals("您还没有添加医生，不能进行筛选哦", ShadowToast.getTextOfLatestToast());
@@ -88,15 +74,6 @@ public class HomeTest {
             }
         }));
         assertEquals(phone, host.text(R.id.store_name));
-    }
-
-    private void waitText(final int id, final String text) {
-        host.waitFor(new AppHost.Condition() {
-            public boolean holds() {
-                return text.equals(host.text(id));
-            }
-        });
-        assertEquals(text, host.text(id));
     }
 
     private double[] chart() {
