@@ -450,7 +450,8 @@ public class DepartmentKnowledgeFragment extends Fragment implements XListView.I
 		if(isFirstChannel){
 			//先移除，避免复用页面时重复添加头部
 			health_lv.removeHeaderView(header_view);
-			health_lv.addHeaderView(header_view);
+			// 轮播图不是列表项：点击其标题或圆点不应按列表项打开文章
+			health_lv.addHeaderView(header_view, null, false);
 		}
 		health_lv.setXListViewListener(this);
 		health_lv.setOnItemClickListener(this);
