@@ -12,8 +12,10 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -30,7 +32,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -81,6 +85,7 @@ public class AppHost {
         ReflectionHelpers.setStaticField(AppApplication.class, "mHttpRequestQueue", null);
         ReflectionHelpers.setStaticField(AppApplication.class, "mImageRequestQueue", null);
         ReflectionHelpers.setStaticField(AppApplication.class, "mImageLoader", null);
+        ((AppApplication) RuntimeEnvironment.getApplication()).setVersionCheck(false);
         // a phone: storage mounted, the user touches the screen
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
@@ -91,6 +96,26 @@ public class AppHost {
             }
         });
         return splash;
+    }
+
+    /** The app's process ends: its screens, dialogs and popups go; preferences, files and database stay. */
+    public void end() {
+        if (dialog() != null) {
+            dialog().dismiss();
+        }
+        if (popup() != null) {
+            popup().dismiss();
+        }
+        if (!stack.isEmpty()) {
+            top().pause().stop();
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            if (!stack.get(i).get().isDestroyed()) {
+                stack.get(i).destroy();
+            }
+        }
+        stack.clear();
+        requests.clear();
     }
 
     /** Launches with stored credentials (the seed account's) and waits for the main tabs. */
@@ -335,15 +360,19 @@ public class AppHost {
         return dialog != null && dialog.isShowing() ? dialog : null;
     }
 
+    public PopupWindow popup() {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return popup != null && popup.isShowing() ? popup : null;
+    }
+
     public List<View> roots() {
         List<View> roots = new ArrayList<>();
         Dialog dialog = dialog();
         if (dialog != null) {
             roots.add(dialog.getWindow().getDecorView());
         }
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        if (popup != null && popup.isShowing()) {
-            roots.add(popup.getContentView());
+        if (popup() != null) {
+            roots.add(popup().getContentView());
         }
         if (screen() != null) {
             roots.add(screen().getWindow().getDecorView());
@@ -375,7 +404,7 @@ public class AppHost {
 
     /** A shown view under v with the id (or, with text, a shown TextView holding that text). */
     private static View find(View v, int id, String text) {
-        if (!v.isShown()) {
+        if (!v.isShown() || offPage(v)) {
             return null;
         }
         if (text == null ? v.getId() == id : v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
@@ -430,9 +459,19 @@ public class AppHost {
         return v instanceof TextView ? ((TextView) v).getText().toString() : null;
     }
 
+    /** A ViewPager keeps its neighbour pages attached and shown, but only its current page is on the screen. */
+    private static boolean offPage(View v) {
+        if (!(v.getParent() instanceof ViewPager)) {
+            return false;
+        }
+        ViewPager pager = (ViewPager) v.getParent();
+        Object info = ReflectionHelpers.callInstanceMethod(pager, "infoForChild", ClassParameter.from(View.class, v));
+        return info != null && (Integer) ReflectionHelpers.getField(info, "position") != pager.getCurrentItem();
+    }
+
     /** Texts of every shown TextView under the view, in order. */
     public static void texts(View v, String indent, StringBuilder out) {
-        if (!v.isShown()) {
+        if (!v.isShown() || offPage(v)) {
             return;
         }
         String name = "";
@@ -444,6 +483,13 @@ public class AppHost {
         if (v instanceof TextView) {
             out.append(indent).append(v.getClass().getSimpleName()).append(' ').append(name)
                     .append(": ").append(((TextView) v).getText()).append('\n');
+        } else if (v instanceof WebView) {
+            // not drawn here: what it was given to load
+            ShadowWebView web = shadowOf((WebView) v);
+            String loaded = web.getLastLoadData() != null ? web.getLastLoadData().data : web.getLastLoadedUrl();
+            loaded = String.valueOf(loaded).replaceAll("\\s+", " ");
+            out.append(indent).append("WebView ").append(name).append(": ")
+                    .append(loaded.substring(0, Math.min(300, loaded.length()))).append('\n');
         } else if (!name.isEmpty() && !(v instanceof ViewGroup)) {
             out.append(indent).append(v.getClass().getSimpleName()).append(' ').append(name).append('\n');
         }

@@ -11,25 +11,32 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.Toast;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileOutputStream;
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * The app's start under Robolectric (its host here), against the stand-in backend: AppApplication and
  * SplashActivity are created, time passes, each started activity is created in turn; every screen is
- * printed and the last one saved as a PNG. Optional steps act as the user (see README):
+ * printed with the toasts each step brought, and the last one saved as a PNG. Optional steps act as the
+ * user (see README):
  * mvn -q test -Dtest=AppStart -Ddbt.steps="type et_phone 13800000000; type et_pwd 123456; click btn_login"
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
+    private int toastsSeen;
 
     @Test
     public void start() throws Exception {
@@ -76,6 +83,12 @@ public class AppStart {
                             "on".equals(words[1]) ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
                     host.current().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
                     break;
+                case "relaunch":
+                    host.end();
+                    host = new AppHost();
+                    host.launch();
+                    host.settle(3000);
+                    break;
                 case "shot":
                     save(host, words[1]);
                     break;
@@ -88,7 +101,7 @@ public class AppStart {
         save(host, "target/screen.png");
     }
 
-    private static void print(AppHost host, String step) {
+    private void print(AppHost host, String step) {
         StringBuilder out = new StringBuilder("\n== after '" + step + "': " + host.current().getClass().getSimpleName());
         if (host.screen() != host.current()) {
             out.append(" / tab ").append(host.screen().getClass().getSimpleName());
@@ -99,7 +112,16 @@ public class AppStart {
             out.append("  [dialog]\n");
             AppHost.texts(dialog.getWindow().getDecorView(), "    ", out);
         }
+        PopupWindow popup = host.popup();
+        if (popup != null) {
+            out.append("  [popup]\n");
+            AppHost.texts(popup.getContentView(), "    ", out);
+        }
         AppHost.texts(host.current().getWindow().getDecorView(), "  ", out);
+        List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (; toastsSeen < toasts.size(); toastsSeen++) {
+            out.append("  [toast] ").append((Object) ReflectionHelpers.getField(shadowOf(toasts.get(toastsSeen)), "text")).append('\n');
+        }
         for (Intent intent : host.external) {
             out.append("  [outside the app] ").append(intent).append('\n');
         }

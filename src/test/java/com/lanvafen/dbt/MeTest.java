@@ -111,12 +111,17 @@ public class MeTest {
         host.click(R.id.rb_nv);
         host.seeText(R.id.tv_sex, "女");
         int year = Calendar.getInstance().get(Calendar.YEAR);
-        host.click(R.id.rl_age);
-        ((WheelView) host.view(R.id.month)).setCurrentItem(11);
-        ((WheelView) host.view(R.id.day)).setCurrentItem(30);
-        host.click(R.id.btnSubmit);
-        host.seeToast("选择的日期不能大于当前日期");
-        host.settle(500);
+        // tomorrow, while the picker (years up to this one) holds it
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        if (tomorrow.get(Calendar.YEAR) == year) {
+            host.click(R.id.rl_age);
+            ((WheelView) host.view(R.id.month)).setCurrentItem(tomorrow.get(Calendar.MONTH));
+            ((WheelView) host.view(R.id.day)).setCurrentItem(tomorrow.get(Calendar.DAY_OF_MONTH) - 1);
+            host.click(R.id.btnSubmit);
+            host.seeToast("选择的日期不能大于当前日期");
+            host.settle(500);
+        }
         host.click(R.id.rl_age);
         ((WheelView) host.view(R.id.year)).setCurrentItem(1990 - 1900);
         host.click(R.id.btnSubmit);
