@@ -35,7 +35,8 @@ public class DialogProgress extends AlertDialog {
     public void dismiss() {
         super.dismiss();
         // anim stays null until the delayed task has run, so a dismiss within the first 500 ms
-        // skips the stop.
+        // drops that task instead of stopping the animation.
+        handler.removeCallbacksAndMessages(null);
         if (anim != null)
             anim.stop();
     }

@@ -155,6 +155,11 @@ public class AppHost {
 
     @SuppressWarnings("unchecked")
     private Activity open(Intent intent, int[] request) {
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            for (ActivityController<? extends Activity> c : stack) {
+                c.get().finish();
+            }
+        }
         if (!stack.isEmpty()) {
             top().pause().stop();
         }

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Intent;
+
+import com.lanvafen.dbt.account.NewLoginActivity;
 
 import com.lanvafen.dbt.activity.MainTabMenuBottomActivity;
 import com.lanvafen.dbt.bean.UserInfo;
@@ -58,5 +61,14 @@ public class LoginTest {
         assertEquals("123456", AppConstants.getLoginPassword(app));
         assertTrue(AppConstants.getIsLogin(app));
         assertEquals("13800000000", UserInfo.User.getItem().username);
+    }
+
+    @Test
+    public void reloginUsesTheStoredPassword() {
+        AppConstants.putLoginUserName(app, "13800000000");
+        AppConstants.putLoginPassword(app, "123456");
+        host.current().startActivity(new Intent(app, NewLoginActivity.class).putExtra(AppConstants.TRANS_BOOLEAN_RELOGIN, true));
+        host.waitForScreen(MainTabMenuBottomActivity.class);
+        assertTrue(host.current() instanceof MainTabMenuBottomActivity);
     }
 }

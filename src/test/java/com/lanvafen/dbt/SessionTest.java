@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 
 import com.android.volley.VolleyError;
@@ -28,10 +29,11 @@ public class SessionTest {
     private final AppHost host = new AppHost();
     private final Application app = RuntimeEnvironment.getApplication();
     private final PersonInfoResult[] answer = new PersonInfoResult[1];
+    private Activity tabs;
 
     @Before
     public void loggedIn() {
-        host.launchLoggedIn();
+        tabs = host.launchLoggedIn();
         // the session has expired on the server
         SharedPreferencesUtil.Build(app).putStringValue(AppConstants.SP_COOKIE_KEY, "SESSION=expired");
     }
@@ -70,5 +72,7 @@ public class SessionTest {
         assertTrue(host.current() instanceof NewLoginActivity);
         assertNull(answer[0]);
         assertFalse(host.current().isFinishing());
+        // the screens of the expired session are gone
+        assertTrue(tabs.isDestroyed());
     }
 }

@@ -105,7 +105,7 @@ public class FindPwdActivity extends AbsBaseActivity {
                 }
                 @Override
                 public void onErrorResponse(VolleyError error) {
-
+                    AndroidUtils.showToast(getApplicationContext(), "密码修改失败");
                 }
             });
         }else {

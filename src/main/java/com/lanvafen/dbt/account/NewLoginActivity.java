@@ -46,6 +46,7 @@ public class NewLoginActivity extends Activity implements View.OnClickListener {
         // 带 relogin 标记启动时直接登录
         boolean reLogin = getIntent().getBooleanExtra("relogin", false);
         if (reLogin) {
+            et_pwd.setText(AppConstants.getLoginPassword(this));
             login();
         }
     }

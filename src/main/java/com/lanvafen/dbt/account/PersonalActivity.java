@@ -138,7 +138,7 @@ public class PersonalActivity extends AbsBaseActivity {
 
                                             @Override
                                             public void onErrorResponse(VolleyError volleyError) {
-
+                                                AndroidUtils.showToast(getApplicationContext(), "退出失败");
                                             }
                                         });
                     }
@@ -230,6 +230,13 @@ public class PersonalActivity extends AbsBaseActivity {
 
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
+                                                    runOnUiThread(new Runnable() {
+                                                        @Override
+                                                        public void run() {
+                                                            AndroidUtils.dismissLoading(mLoadingDialog);
+                                                            showToast(R.string.failuer_qrcode);
+                                                        }
+                                                    });
                                                 }
 
                                             }

@@ -70,7 +70,9 @@ public class SplashActivity extends Activity {
 
             @Override
             public void run() {
-                redirectActivity();
+                if (!isFinishing()) {
+                    redirectActivity();
+                }
 
             }
         }, DELAY_TIME);
@@ -241,7 +243,7 @@ public class SplashActivity extends Activity {
 
             AppLogger.e("地址和id的映射表存到数据库中完毕！");
         }catch (Exception e){
-
+            AppLogger.e(e.toString());
         }finally {
             ActiveAndroid.endTransaction();
         }

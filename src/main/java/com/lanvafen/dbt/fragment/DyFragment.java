@@ -180,6 +180,7 @@ public class DyFragment extends Fragment {
                 }
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    AndroidUtils.showToast(getActivity(), "注册失败");
                 }
             });
         } else {

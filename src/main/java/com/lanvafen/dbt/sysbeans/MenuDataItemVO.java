@@ -114,10 +114,12 @@ public class MenuDataItemVO {
         dataItem.mText = this.mText;
         dataItem.mTextColorStateList = this.mTextColorStateList;
 
+        dataItem.mClass = this.mClass;
         dataItem.mTag = this.mTag;
         dataItem.mfragment = this.mfragment;
 
         dataItem.mMsgTipBgDrawable = this.mMsgTipBgDrawable;
+        dataItem.mMsgNum = this.mMsgNum;
 
         return dataItem;
     }

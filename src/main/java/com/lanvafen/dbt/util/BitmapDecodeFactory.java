@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
 
+import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -46,13 +47,20 @@ public final class BitmapDecodeFactory
     Bitmap bitmap = null;
     if (is != null)
     {
-      int[] size = computeBitmapBound(is);
+      BufferedInputStream in = new BufferedInputStream(is);
+      in.mark(Integer.MAX_VALUE);
+      int[] size = computeBitmapBound(in);
       int ratio = computeScaleRatio(size[0], size[1], width, width);
+      try {
+        in.reset();
+      } catch (IOException e) {
+        return null;
+      }
       
       BitmapFactory.Options options = new BitmapFactory.Options();
       options.inSampleSize = ratio;
       options.inPreferredConfig = Bitmap.Config.RGB_565;
-      bitmap = BitmapFactory.decodeStream(is, null, options);
+      bitmap = BitmapFactory.decodeStream(in, null, options);
     }
     return bitmap;
   }

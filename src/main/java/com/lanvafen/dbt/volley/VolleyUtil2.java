@@ -1,6 +1,5 @@
 package com.lanvafen.dbt.volley;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -233,11 +232,11 @@ public class VolleyUtil2 {
 
     private void gotoLogin() {
         Intent intent = new Intent(mContext, NewLoginActivity.class);
-        // Clears any activities above the login screen and starts it in a new task.
+        // Clears the task's screens and starts the login screen in a new task.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         mContext.startActivity(intent);
-        ((Activity) mContext).finish();
     }
 
 }
