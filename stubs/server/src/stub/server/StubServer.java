@@ -70,6 +70,7 @@ public class StubServer implements HttpHandler {
     private static final List<String> feedbacks = new ArrayList<String>();
     private static final Random random = new Random();
     private static long nextId = 3000;
+    private static final List<Article> extras = new ArrayList<Article>();
 
     // 当前请求的地址前缀（取自 Host 头）和会话
     private String base;
@@ -106,6 +107,35 @@ public class StubServer implements HttpHandler {
     /** For tests: the latest version that 00012 announces. */
     public static synchronized void setLatestVersion(String version) {
         db.version.version = version;
+    }
+
+    /**
+     * For tests: n more articles in a group (ids group*1000+100 on), older than the seed's and each an hour older than
+     * the one before, in place of the last ones set here; n = 0 takes them away, from the collections too.
+     */
+    public static synchronized List<String> setExtraArticles(long groupId, int n) {
+        List<String> ids = new ArrayList<String>();
+        for (Article x : extras) {
+            ids.add(x.id);
+        }
+        for (Account a : db.accounts) {
+            a.collects.removeAll(ids);
+        }
+        db.articles.removeAll(extras);
+        extras.clear();
+        ids.clear();
+        for (int i = 0; i < n; i++) {
+            Article x = new Article();
+            x.id = "" + (groupId * 1000 + 100 + i);
+            x.groupId = groupId;
+            x.title = "资讯" + x.id;
+            x.title2 = "";
+            x.time = String.format("2024-05-%02d %02d:00:00", 28 - i / 24, 23 - i % 24);
+            extras.add(x);
+            ids.add(x.id);
+        }
+        db.articles.addAll(extras);
+        return ids;
     }
 
     /** For tests: the SMS code last sent to a phone for a type (10007), as printed on the output. */

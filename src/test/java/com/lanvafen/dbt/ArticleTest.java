@@ -7,13 +7,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.lanvafen.dbt.widgets.XListView;
 import com.lanvafen.dbt.zixun.HealthMessActivity;
 import com.lanvafen.dbt.zixun.NutritionCollegeActivity;
+import com.lanvafen.dbt.zixun.db.dao.SQLHelper;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXWebpageObject;
@@ -22,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -71,8 +75,7 @@ public class ArticleTest {
         assertFalse(MyCollectionTest.collected(host).contains("1003"));
     }
 
-    @Test
-    public void shareHandsTheArticleToWeChat() {
+    private SendMessageToWX.Req share() {
         host.click(R.id.iv_share);
         host.click(R.id.ll_weixin);
         final IWXAPI api = ReflectionHelpers.getField(article, "api");
@@ -81,7 +84,12 @@ public class ArticleTest {
                 return api.lastReq != null;
             }
         }));
-        SendMessageToWX.Req req = (SendMessageToWX.Req) api.lastReq;
+        return (SendMessageToWX.Req) api.lastReq;
+    }
+
+    @Test
+    public void shareHandsTheArticleToWeChat() {
+        SendMessageToWX.Req req = share();
         assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
         assertEquals("睡眠不足的危害", req.message.title);
         assertEquals("每天睡够七小时", req.message.description);
@@ -104,5 +112,22 @@ public class ArticleTest {
         assertTrue(host.view(R.id.network_error).isShown());
         host.click(R.id.network_error);
         assertEquals("请先检查网络", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPictureAddressThatGivesNoImageStillShares() {
+        // the row's picture address answers with something that is no picture, which decodes to null as on a phone
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        SQLiteDatabase db = new SQLHelper(article).getWritableDatabase();
+        db.execSQL("update department_knowledge set pictureUrl=? where id='1003'", new Object[]{AppHost.server() + "/api/1A004"});
+        db.close();
+        host.click(R.id.common_base_toptitle_left_img);
+        // pulled down, the list reads its rows from the cache again
+        KnowledgeTest.pullDown((XListView) host.view(R.id.health_lv));
+        host.settle(2000);
+        host.item(R.id.health_lv, 4);
+        article = host.waitForScreen(HealthMessActivity.class);
+        assertTrue(article.getIntent().getStringExtra("iamgeUrl").endsWith("/api/1A004"));
+        assertEquals("睡眠不足的危害", share().message.title);
     }
 }

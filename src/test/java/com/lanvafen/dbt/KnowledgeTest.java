@@ -16,6 +16,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.lanvafen.dbt.bean.PublicUrls;
 import com.lanvafen.dbt.widgets.XListView;
 import com.lanvafen.dbt.zixun.HealthMessActivity;
 import com.lanvafen.dbt.zixun.NutritionCollegeActivity;
@@ -31,6 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import stub.server.StubServer;
 
 /** J17: the Knowledge tab: one page per server channel, the first with the banner, rows cached, refresh, load more. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,6 +94,14 @@ public class KnowledgeTest {
         return new SQLHelper(app).getWritableDatabase();
     }
 
+    /** Pulls the list down (a refresh). */
+    static void pullDown(XListView list) {
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < 3; i++) {
+            list.onTouchEvent(MotionEvent.obtain(0, 0, actions[i], 10, 10 + 300 * i, 0));
+        }
+    }
+
     @Test
     public void channelPagesBannerAndCachedRows() {
         RadioGroup bar = (RadioGroup) tab.findViewById(R.id.mRadioGroup_content);
@@ -142,12 +153,8 @@ public class KnowledgeTest {
         db.execSQL("update manager set update_cache=?, update_cache_begin=? where groupid='1'",
                 new Object[]{"2024-06-18 10:00:00", "2024-06-10 16:40:00"});
         db.close();
-        // pull the list down
         XListView list = list(0);
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < 3; i++) {
-            list.onTouchEvent(MotionEvent.obtain(0, 0, actions[i], 10, 10 + 300 * i, 0));
-        }
+        pullDown(list);
         waitRows(0, 4);
         assertEquals("夏季如何预防中暑", titles(list).get(0));
 
@@ -155,5 +162,45 @@ public class KnowledgeTest {
         waitRows(0, 5);
         assertEquals("体检报告怎么看", titles(list).get(4));
         assertEquals(titles(list), cached("1"));
+    }
+
+    @Test
+    public void loadMoreGoesOnWhileTheServerHasOlderRows() {
+        StubServer.setExtraArticles(1, 25);
+        try {
+            View more = page(0).findViewById(R.id.xlistview_footer_content);
+            more.performClick();
+            waitRows(0, 25);
+            // the footer stops loading after 1.5 s; 20 rows came, so more may follow
+            host.settle(1600);
+            assertEquals(View.VISIBLE, more.getVisibility());
+            more.performClick();
+            waitRows(0, 30);
+            assertEquals(cached("1"), titles(list(0)));
+            assertEquals(View.GONE, more.getVisibility());
+        } finally {
+            StubServer.setExtraArticles(1, 0);
+        }
+    }
+
+    @Test
+    public void aFailedRefreshKeepsTheCachedRowsAndWithoutThemShowsTheFailedView() {
+        // the article list's address is gone (404)
+        PublicUrls.UrlBean item = PublicUrls.UrlBean.getItem("1A001");
+        item.url = AppHost.server() + "/api/gone";
+        item.save();
+        pullDown(list(0));
+        host.settle(2000);
+        assertTrue(list(0).isShown());
+        assertEquals(5, titles(list(0)).size());
+
+        // a channel not opened yet has no cached rows
+        ((RadioGroup) tab.findViewById(R.id.mRadioGroup_content)).getChildAt(2).performClick();
+        assertTrue(host.waitFor(new AppHost.Condition() {
+            public boolean holds() {
+                return page(2) != null && page(2).findViewById(R.id.network_error).isShown();
+            }
+        }));
+        assertFalse(page(2).findViewById(R.id.network_loading).isShown());
     }
 }

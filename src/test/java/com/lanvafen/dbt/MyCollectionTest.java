@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -29,6 +30,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import stub.server.StubServer;
 
 /** J19: the Knowledge tab's right text opens the collections the server holds; a row opens the article. */
 @RunWith(RobolectricTestRunner.class)
@@ -137,5 +140,41 @@ public class MyCollectionTest {
                 return !"3002".equals(((MyCollectionBean.MyCollection.MyCollectionItem) list.getItemAtPosition(1)).id);
             }
         }));
+    }
+
+    @Test
+    public void pullingUpAddsTheNextPageAndAReturnShowsTheFirstPageAgain() {
+        List<String> ids = StubServer.setExtraArticles(9, 21);
+        try {
+            for (String id : ids) {
+                ask(host, "1A005", id);
+            }
+            // 23 collected, the latest first: a page of 20, then 3 more
+            final ListView list = (ListView) open().findViewById(R.id.health_lv);
+            View more = host.view(R.id.xlistview_footer_content);
+            more.performClick();
+            assertTrue(host.waitFor(new AppHost.Condition() {
+                public boolean holds() {
+                    return list.getCount() - 2 == 23;
+                }
+            }));
+            assertEquals("9120", ((MyCollectionBean.MyCollection.MyCollectionItem) list.getItemAtPosition(1)).id);
+            assertEquals("1001", ((MyCollectionBean.MyCollection.MyCollectionItem) list.getItemAtPosition(23)).id);
+
+            host.item(R.id.health_lv, 1);
+            host.waitForScreen(HealthMessActivity.class);
+            host.click(R.id.common_base_toptitle_left_img);
+            host.waitForScreen(MyCollectionActivity.class);
+            // the list starts again from the first page
+            assertTrue(host.waitFor(new AppHost.Condition() {
+                public boolean holds() {
+                    return list.getCount() - 2 == 20;
+                }
+            }));
+            assertEquals("9120", ((MyCollectionBean.MyCollection.MyCollectionItem) list.getItemAtPosition(1)).id);
+            assertEquals(View.VISIBLE, more.getVisibility());
+        } finally {
+            StubServer.setExtraArticles(9, 0);
+        }
     }
 }

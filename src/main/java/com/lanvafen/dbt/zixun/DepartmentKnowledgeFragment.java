@@ -213,7 +213,7 @@ public class DepartmentKnowledgeFragment extends Fragment implements XListView.I
 	public void reConnect() {
 		if (CheckInternet.checkInternet(getActivity())) {
 			mHandler.sendEmptyMessage(6);
-			requestRefreshDataFromNet(true);
+			requestRefreshDataFromNet(false);
 		} else {
 			AndroidUtils.showToast(getActivity(), "请先检查网络");
 		}
@@ -277,10 +277,10 @@ public class DepartmentKnowledgeFragment extends Fragment implements XListView.I
 			dataByPageindexAndPagesize = dbDeparymentKnowledgeDao.getDataByPageAndPageSize(pageindex,pagesize,String.valueOf(channel_id));
 		}
 		
-		// A short page after the first one turns off pull-up loading. A short first page leaves it
-		// on, so onLoadMore can still ask the network.
+		// A short page after the first one turns off pull-up loading only offline. Otherwise it stays
+		// on: onLoadMore asks the network to fill the page, and the network's answer decides.
 		if(dataByPageindexAndPagesize.size()<pagesize){
-				if(pageindex!=0){
+				if(pageindex!=0 && !CheckInternet.checkInternet(getActivity())){
 					health_lv.setPullLoadEnable(false);
 				}
 		}
@@ -363,17 +363,17 @@ public class DepartmentKnowledgeFragment extends Fragment implements XListView.I
 							}
 						}else{
 							AppLogger.e(new StringBuilder("code==").append(response.code).append(",msg==").append(response.message).toString());
-							// With DB rows already on screen, a server error code or a failed
-							// request switches to the failed view. Without DB rows the loading
-							// view stays.
-							if(isDbHasDatas){
+							// Without DB rows on screen, a server error code or a failed request
+							// switches the loading view to the failed view. With DB rows the list
+							// stays.
+							if(!isDbHasDatas){
 								mHandler.sendEmptyMessage(2);
 							}
 						}
 					}
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						if(isDbHasDatas){
+						if(!isDbHasDatas){
 							mHandler.sendEmptyMessage(2);
 						}
 						isrefreshcompleted = true;
@@ -414,9 +414,9 @@ public class DepartmentKnowledgeFragment extends Fragment implements XListView.I
 								// the next load-more continues after it.
 								dbManagerDao.updateTimes2ManagerTableByColumnname("department_knowledge", updateTime, "update_cache_begin",String.valueOf(channel_id));
 								dbDeparymentKnowledgeDao.update2KnowledgetableByTime(data);
-								// A page shorter than pagesize means nothing older remains, so
-								// pull-up loading is turned off.
-								if(data.size()<pagesize){
+								// Fewer items than were asked for (loadmore_count) means nothing
+								// older remains, so pull-up loading is turned off.
+								if(data.size()<loadmore_count){
 									if(pageindex!=0){
 										health_lv.setPullLoadEnable(false);
 									}
@@ -424,6 +424,7 @@ public class DepartmentKnowledgeFragment extends Fragment implements XListView.I
 								data_all.addAll(data);
 								refreshAdapter();
 							}else{
+								health_lv.setPullLoadEnable(false);
 								ToastUtils.showToast(getActivity(), "没有更多数据了");
 							}
 						}else{
@@ -575,8 +576,9 @@ public class DepartmentKnowledgeFragment extends Fragment implements XListView.I
 	
 	private BannerBean deSerializeObj(String serializablePath){
 		BannerBean fromJson = null;
+		FileInputStream fis = null;
 		try {
-			FileInputStream fis = new FileInputStream(new File(serializablePath));
+			fis = new FileInputStream(new File(serializablePath));
 			ObjectInputStream ois = new ObjectInputStream(fis) {
 				@Override
 				protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
@@ -595,6 +597,14 @@ public class DepartmentKnowledgeFragment extends Fragment implements XListView.I
 			e.printStackTrace();
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return fromJson;
 	}

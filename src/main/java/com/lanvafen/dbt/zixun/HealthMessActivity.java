@@ -36,6 +36,7 @@ import com.lanvafen.dbt.zixun.db.dao.DBDeparymentKnowledgeDao;
 import com.lanvafen.dbt.zixun.views.SharePopupWindow;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.HashMap;
@@ -448,7 +449,8 @@ public class HealthMessActivity extends AbsBaseActivity implements
 	/**
 	 * The image is downloaded on a worker thread because Android forbids network I/O on the main
 	 * thread. It is scaled to 150x150, and then the flag (0 or 1) is posted so the share is sent
-	 * on the main thread. If an IOException occurs, nothing is posted and nothing is shared.
+	 * on the main thread. If the address is missing, the download fails or the content is no
+	 * image, the flag is still posted and the share keeps the thumbnail it has (see initWXInfos).
 	 */
 	private void getBitmap(final int flag) {
 		new Thread() {
@@ -457,17 +459,26 @@ public class HealthMessActivity extends AbsBaseActivity implements
 				URL url;
 				try {
 					url = new URL(iamgeUrl);
-					Bitmap bmp = BitmapFactory.decodeStream(url.openStream());
-					thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE,
-							THUMB_SIZE, true);
-					bmp.recycle();
+					InputStream in = url.openStream();
+					Bitmap bmp = BitmapFactory.decodeStream(in);
+					in.close();
+					if (bmp != null) {
+						thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE,
+								THUMB_SIZE, true);
+						// A picture that is already 150x150 comes back as the same bitmap.
+						if (thumbBmp != bmp) {
+							bmp.recycle();
+						}
+					}
 
 					mHandler.sendEmptyMessage(flag);
 
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
+					mHandler.sendEmptyMessage(flag);
 				} catch (IOException e) {
 					e.printStackTrace();
+					mHandler.sendEmptyMessage(flag);
 				}
 			};
 		}.start();
@@ -488,7 +499,7 @@ public class HealthMessActivity extends AbsBaseActivity implements
 					R.drawable.knowledge_default);
 			msg.thumbData = Util.bmpToByteArray(bmp, true);
 		} else {
-			msg.thumbData = Util.bmpToByteArray(thumbBmp, true);
+			msg.thumbData = Util.bmpToByteArray(thumbBmp, false);
 		}
 
 	}

@@ -169,7 +169,10 @@ public class MyCollectionActivity extends AbsBaseActivity implements XListView.I
     {
         super.onResume();
         // Runs on every return to this screen, including back from the detail screen, so the list
-        // is fetched again with the current pageIndex.
+        // is fetched again from the first page, as a pull-down refresh does.
+        pageIndex = 0;
+        isRefresh = true;
+        health_lv.setPullLoadEnable(true);
         requestDataFromNet();
     }
     /**
@@ -237,8 +240,17 @@ public class MyCollectionActivity extends AbsBaseActivity implements XListView.I
                                     health_lv.setPullLoadEnable(false);
                                 }
 
-                                // The adapter then shows exactly the items of this response.
-                                mAdapter.setData(data);
+                                // A refresh shows exactly the items of this response; a later page
+                                // is added after the items already shown.
+                                if(isRefresh)
+                                {
+                                    mAdapter.setData(data);
+                                }
+                                else
+                                {
+                                    mAdapter.getList().addAll(data);
+                                    mAdapter.notifyDataSetChanged();
+                                }
                             }
                             else
                             {

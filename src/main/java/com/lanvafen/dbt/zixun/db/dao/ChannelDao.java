@@ -15,7 +15,7 @@ import java.util.List;
  */
 public class ChannelDao implements ChannelDaoInface {
 	/**
-	 * Each method gets its own database handle from this helper and most close it before
+	 * Each method gets its own database handle from this helper and closes it before
 	 * returning.
 	 */
 	private SQLHelper helper = null;
@@ -65,6 +65,7 @@ public class ChannelDao implements ChannelDaoInface {
 				+ ";";
 		SQLiteDatabase db = helper.getWritableDatabase();
 		db.execSQL(deleteSql);
+		db.close();
 	}
 	
 	/**
@@ -200,6 +201,7 @@ public class ChannelDao implements ChannelDaoInface {
 		String deleteSql = "DELETE FROM " + DBCall.TABLE_CHANNEL + ";";
 		SQLiteDatabase db = helper.getWritableDatabase();
 		db.execSQL(deleteSql);
+		db.close();
 		// Resets the AUTOINCREMENT counter after the delete, so newly inserted channel rows are
 		// numbered from 1 again.
 		revertSeq();
@@ -210,6 +212,7 @@ public class ChannelDao implements ChannelDaoInface {
 		String deleteSql = "update sqlite_sequence set seq=0 where name='channel'";
 		SQLiteDatabase db = helper.getWritableDatabase();
 		db.execSQL(deleteSql);
+		db.close();
 	}
 
 }
