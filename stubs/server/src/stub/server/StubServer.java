@@ -68,6 +68,8 @@ public class StubServer implements HttpHandler {
     private static final Map<String, String> smsCodes = new HashMap<String, String>();
     private static final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
     private static final List<String> feedbacks = new ArrayList<String>();
+    /** 测试指定的一次性答复：路径 -> {状态码, JSON} */
+    private static final Map<String, Object[]> answersOnce = new HashMap<String, Object[]>();
     private static final Random random = new Random();
     private static long nextId = 3000;
 
@@ -108,6 +110,11 @@ public class StubServer implements HttpHandler {
         db.version.version = version;
     }
 
+    /** For tests: the next request for the path (/api/<code>, /files/<name>) is answered with this status and JSON. */
+    public static synchronized void answerOnce(String path, int status, String json) {
+        answersOnce.put(path, new Object[]{status, JsonParser.parseString(json).getAsJsonObject()});
+    }
+
     /** For tests: the SMS code last sent to a phone for a type (10007), as printed on the output. */
     public static synchronized String smsCode(String phone, int type) {
         return smsCodes.get(phone + "#" + type);
@@ -121,7 +128,10 @@ public class StubServer implements HttpHandler {
                 base = host != null ? "http://" + host : baseUrl;
                 String path = ex.getRequestURI().getPath();
                 String code = path.startsWith("/api/") ? path.substring(5) : "";
-                if (path.equals("/public/urls")) {
+                Object[] once = answersOnce.remove(path);
+                if (once != null) {
+                    send(ex, (Integer) once[0], (JsonObject) once[1]);
+                } else if (path.equals("/public/urls")) {
                     JsonObject urls = new JsonObject();
                     for (String c : CODES.trim().split(" ")) {
                         urls.addProperty(c, base + "/api/" + c);

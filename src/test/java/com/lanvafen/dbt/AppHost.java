@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -80,8 +81,10 @@ public class AppHost {
     public Activity launch() {
         server();
         // a new process: VolleyUtil keeps the first Context it is given, and a request still waiting
-        // in an old queue would hold back later ones for the same URL
+        // in an old queue would hold back later ones for the same URL; LocalBroadcastManager keeps
+        // the receivers of the screens before
         ReflectionHelpers.setStaticField(VolleyUtil.class, "mInstance", null);
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
         ReflectionHelpers.setStaticField(AppApplication.class, "mHttpRequestQueue", null);
         ReflectionHelpers.setStaticField(AppApplication.class, "mImageRequestQueue", null);
         ReflectionHelpers.setStaticField(AppApplication.class, "mImageLoader", null);
@@ -486,7 +489,8 @@ public class AppHost {
         } else if (v instanceof WebView) {
             // not drawn here: what it was given to load
             ShadowWebView web = shadowOf((WebView) v);
-            String loaded = web.getLastLoadData() != null ? web.getLastLoadData().data : web.getLastLoadedUrl();
+            String loaded = web.getLastLoadDataWithBaseURL() != null ? web.getLastLoadDataWithBaseURL().data
+                    : web.getLastLoadData() != null ? web.getLastLoadData().data : web.getLastLoadedUrl();
             loaded = String.valueOf(loaded).replaceAll("\\s+", " ");
             out.append(indent).append("WebView ").append(name).append(": ")
                     .append(loaded.substring(0, Math.min(300, loaded.length()))).append('\n');

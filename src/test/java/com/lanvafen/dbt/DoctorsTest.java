@@ -16,6 +16,7 @@ import com.lanvafen.dbt.activity.DoctorManagerActivity;
 import com.lanvafen.dbt.activity.MainTabMenuBottomActivity;
 import com.lanvafen.dbt.activity.QRShowActivity;
 import com.lanvafen.dbt.activity.RecipeActivity;
+import com.lanvafen.dbt.activity.SelectDepartmentActivity;
 import com.lanvafen.dbt.bean.DoctorListResult;
 import com.lanvafen.dbt.bean.UserInfo;
 import com.lanvafen.dbt.util.SharedPreferencesUtil;
@@ -33,6 +34,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+
+import stub.server.StubServer;
 
 /** J8-J11: the doctor list (filters, paging, my QR code), a doctor's profile and QR card, prescriptions, adding a doctor. */
 @RunWith(RobolectricTestRunner.class)
@@ -229,6 +232,33 @@ public class DoctorsTest {
         host.item(R.id.listView, 1);
         host.seeText(R.id.info_good_at, "糖尿病");
         assertEquals("内分泌科医生。", host.text(R.id.info_introduce));
+    }
+
+    @Test
+    public void departmentPickerTakesAnEmptyListAndAClosedFormTakesNoHospital() {
+        host.launchLoggedIn();
+        host.click(R.id.rb_tab2);
+        host.click(R.id.common_base_right_title_textview);
+        AddDoctorActivity closed = host.waitForScreen(AddDoctorActivity.class);
+        closed.finish();
+        host.settle(100);
+        host.click(R.id.common_base_right_title_textview);
+        host.waitForScreen(AddDoctorActivity.class);
+        StubServer.answerOnce("/api/00036", 200, "{\"code\":\"0\",\"message\":\"\",\"data\":[]}");
+        host.tap("科室");
+        host.waitForScreen(SelectDepartmentActivity.class);
+        host.settle(500);
+        assertEquals(0, ((ListView) host.view(R.id.mlistView)).getCount());
+        host.current().finish();
+        host.settle(100);
+        host.tap("医院");
+        host.item(R.id.mListView, 1);
+        host.item(R.id.mListView, 0);
+        host.item(R.id.mListView, 0);
+        waitForListRows(R.id.mListView, 2);
+        host.item(R.id.mListView, 1);
+        host.seeText(R.id.doctor_hospital, "玄武区中医院");
+        assertEquals("", ((TextView) closed.findViewById(R.id.doctor_hospital)).getText().toString());
     }
 
     /** The doctor list's empty view (the layout also holds a hidden one with the same ids). */

@@ -2,6 +2,7 @@ package com.lanvafen.dbt;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.drawable.BitmapDrawable;
@@ -12,6 +13,7 @@ import android.widget.ListView;
 import com.lanvafen.dbt.activity.DoctorFilterActivity;
 import com.lanvafen.dbt.activity.HomeActivity;
 import com.lanvafen.dbt.bean.DoctorListResult;
+import com.lanvafen.dbt.bean.UserInfo;
 import com.lanvafen.dbt.widgets.CardDialog;
 
 import org.junit.Test;
@@ -19,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import stub.server.StubServer;
 
 /** J7: the week's new patients and chart from 13001, for all doctors or one picked in the filter; my QR card. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +78,22 @@ public class HomeTest {
             }
         }));
         assertEquals(phone, host.text(R.id.store_name));
+    }
+
+    @Test
+    public void myQrCardTellsWhenItHasNoPicture() {
+        host.launchLoggedIn();
+        host.click(R.id.negative_button);
+        // the server answers without a picture address, then the picture cannot be fetched
+        StubServer.answerOnce("/api/00111", 200, "{\"code\":\"0\",\"message\":\"\",\"data\":{\"qrcodeImage\":\"\"}}");
+        host.click(R.id.person_qrcode);
+        host.seeToast("获取二维码失败");
+        assertNull(host.dialog());
+        ShadowToast.reset();
+        StubServer.answerOnce("/files/qr-deputy-" + UserInfo.User.getItem().id + ".png", 404, "{}");
+        host.click(R.id.person_qrcode);
+        host.seeToast("获取二维码失败");
+        assertNull(host.dialog());
     }
 
     private double[] chart() {

@@ -8,7 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -24,8 +28,11 @@ import com.lanvafen.dbt.widgets.WheelView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Calendar;
@@ -202,9 +209,51 @@ public class MeTest {
         }
     }
 
+    @Test
+    public void aboutPagesShowColoursAndPercents() throws Exception {
+        me(null);
+        host.click(R.id.rl_about);
+        String html = "<p style='color:#c00'>100% 免费</p>";
+        for (String page : new String[]{"用户协议", "隐私政策", "版权声明", "功能介绍", "关于我们", "给我们点赞"}) {
+            StubServer.answerOnce("/api/00011", 200, "{\"code\":\"0\",\"message\":\"\",\"data\":{\"content\":\"" + html + "\"}}");
+            host.tap(page);
+            final Activity shown = host.current();
+            assertTrue(host.waitFor(new AppHost.Condition() {
+                public boolean holds() {
+                    return web(shown.getWindow().getDecorView()) != null;
+                }
+            }));
+            assertEquals(page, html, web(shown.getWindow().getDecorView()));
+            shown.finish();
+            host.settle(100);
+        }
+    }
+
+    @Test
+    public void cameraShotIsCroppedWhenTheProfileComesBackFromItsSavedState() throws Exception {
+        me(null);
+        host.click(R.id.rl_one);
+        ModifyInfoActivity modify = host.waitForScreen(ModifyInfoActivity.class);
+        host.click(R.id.rl_avator);
+        host.tap("拍照");
+        // the process ends while the camera is open; the screen is made again from its saved state
+        Bundle state = new Bundle();
+        ShadowInstrumentation.getInstrumentation().callActivityOnSaveInstanceState(modify, state);
+        ModifyInfoActivity again = Robolectric.buildActivity(ModifyInfoActivity.class, modify.getIntent()).setup(state).get();
+        shadowOf(again).callOnActivityResult(2, Activity.RESULT_OK, null);
+        Intent crop = shadowOf(again).getNextStartedActivity();
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        assertEquals(((Uri) host.external.get(0).getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath(), crop.getData().getPath());
+    }
+
+    /** What a WebView shows: loadData's text is made a data: URL, where '#' ends it and '%' starts an escape. */
     private static String web(View v) {
         if (v instanceof WebView) {
-            return shadowOf((WebView) v).getLastLoadData() == null ? null : shadowOf((WebView) v).getLastLoadData().data;
+            ShadowWebView web = shadowOf((WebView) v);
+            if (web.getLastLoadDataWithBaseURL() != null) {
+                return web.getLastLoadDataWithBaseURL().data;
+            }
+            return web.getLastLoadData() == null ? null : Uri.decode(web.getLastLoadData().data.split("#", 2)[0]);
         }
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
             String data = web(((ViewGroup) v).getChildAt(i));

@@ -79,7 +79,7 @@ public class AboutAsActivity extends AbsBaseActivity {
                 // Only code "0" loads HTML. The body is rendered as text/html in UTF-8.
                 if ("0".equals(t.getCode())) {
                     String content = t.getData().getContent();
-                    webView.loadData(content, "text/html;charset=UTF-8", null);
+                    webView.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);
 
                 } else {
                     if (t != null) {

@@ -124,7 +124,7 @@ public abstract class AbsBaseActivity extends SwipeBackActivity {
      * @param backgroundResource 背景资源
      */
     protected void setContentBackground(int backgroundResource) {
-        mainlayout.setBackgroundColor(backgroundResource);
+        mainlayout.setBackgroundResource(backgroundResource);
     }
 
     ;
@@ -408,6 +408,7 @@ public abstract class AbsBaseActivity extends SwipeBackActivity {
     // 设置navigationbarview部分,如果不传listener则不会添加touch事件，需
     // 自行添加
     protected void setNavigationBarView(int resourceId, View.OnClickListener listener) {
+        LayoutInflater.from(this).inflate(resourceId, commonLayout);
         commonLayout.setVisibility(View.VISIBLE);
         if (listener != null) {
             commonLayout.setOnClickListener(listener);

@@ -188,6 +188,8 @@ public abstract class AbsBottomMenuTabFragmentActivity extends ActivityGroup {
             TextView child = (TextView) ll_msg.getChildAt(0);
             child.setVisibility(View.VISIBLE);
             child.setText(num + "");
+        } else {
+            ll_msg.getChildAt(0).setVisibility(View.GONE);
         }
     }
 

@@ -75,9 +75,16 @@ public class AddDoctorActivity extends AbsBaseActivity {
     // 创建广播获取所选医院
     private void registerBrocaseReceiver() {
         IntentFilter intentFilter = new IntentFilter("hospital_change");
-        HospitalReceiver hospitalReceiver = new HospitalReceiver();
+        hospitalReceiver = new HospitalReceiver();
         LocalBroadcastManager.getInstance(this).registerReceiver(hospitalReceiver, intentFilter);
 
+    }
+    private HospitalReceiver hospitalReceiver;
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(hospitalReceiver);
     }
     private HospitalResult.Result result;
 

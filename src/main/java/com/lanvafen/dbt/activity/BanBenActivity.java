@@ -57,9 +57,9 @@ public class BanBenActivity extends AbsBaseActivity {
                         showNetworkRequestSuccessView();
                         if("0".equals(t.getCode())){//返回正常
                             String content = t.getData().getContent();
-                            // The charset is given inside the MIME type, so the encoding argument
-                            // is null.
-                            webView.loadData(content, "text/html;charset=UTF-8", null);
+                            // Given as HTML text in UTF-8, not as a data URL, so '#' and '%' stay
+                            // as they are.
+                            webView.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);
                         }else if(t!=null){
                             if(t.getCode().contains("410")){
                             }else if(t.getCode().contains("401")){

@@ -192,11 +192,15 @@ public class DoctorInfoActivity extends AbsBaseActivity {
 			}
 		   // Entries are placed by weekDay "1".."7", so they must arrive in ascending weekDay
 		   // order. For example, weekDays "1","3" padded to [1,3,n,n,n,n,n] become
-		   // [1,n,3,n,n,n,n,n]: size 8, with slot i holding weekDay i+1 or null.
+		   // [1,n,3,n,n,n,n]: the padding pushed past the seventh day is dropped, and slot i
+		   // holds weekDay i+1 or null.
 		   for (int i = 0; i < 7; i++) {
 				if (doctorVisit.get(i) != null && !String.valueOf(i + 1).equals(doctorVisit.get(i).weekDay)){
 					doctorVisit.add(i, null);
 				}
+			}
+			while (doctorVisit.size() > 7 && doctorVisit.get(doctorVisit.size() - 1) == null) {
+				doctorVisit.remove(doctorVisit.size() - 1);
 			}
 		}
 		return doctorVisit;

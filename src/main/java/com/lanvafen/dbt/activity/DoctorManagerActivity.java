@@ -133,6 +133,7 @@ public class DoctorManagerActivity extends AbsBaseActivity {
 
 		initPopup();
 		getHospitals();
+		registerRefresh();
 
 		getDepartment();
 
@@ -585,7 +586,11 @@ public class DoctorManagerActivity extends AbsBaseActivity {
 			}
 
 			@Override public void onErrorResponse(VolleyError volleyError) {
-				// Any request failure, on any page, goes to the empty-view logic.
+				// Any request failure, on any page, goes to the empty-view logic. A failed later page
+				// is asked for again by the next load-more.
+				if (pageIndex > 0 && DoctorManagerActivity.this.pageIndex == pageIndex) {
+					DoctorManagerActivity.this.pageIndex--;
+				}
 				setEmpty();
 				stop();
 			}
@@ -645,12 +650,15 @@ public class DoctorManagerActivity extends AbsBaseActivity {
 	private long exitTime = 0;
 
 	/**
-	 * Back consumed here: a first press shows the hint, a second within 2000 ms finishes and exits
-	 * the app. exitTime starts at 0, so the first press always shows the hint.
+	 * Back consumed here: an open filter popup is closed through onBackPressed; otherwise a first
+	 * press shows the hint, a second within 2000 ms finishes and exits the app. exitTime starts at
+	 * 0, so the first press always shows the hint.
 	 */
 	@Override public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-			if ((System.currentTimeMillis() - exitTime) > 2000) {
+			if (null != mPopupWindow && mPopupWindow.isShowing()) {
+				onBackPressed();
+			} else if ((System.currentTimeMillis() - exitTime) > 2000) {
 				ToastUtils.showToast(this, R.string.app_exit_hint);
 				exitTime = System.currentTimeMillis();
 			} else {
@@ -683,12 +691,17 @@ public class DoctorManagerActivity extends AbsBaseActivity {
 	}
 
 	/**
-	 * A local broadcast with action "fresh_doctor_manager" reloads the current page with the
-	 * current filters.
+	 * A local broadcast with action "fresh_doctor_manager" reloads the first page with the
+	 * current filters (reloading a later page would append its rows twice).
 	 */
 	private void registerRefresh() {
 		IntentFilter intentFilter = new IntentFilter("fresh_doctor_manager");
 		LocalBroadcastManager.getInstance(this).registerReceiver(receiver, intentFilter);
+	}
+
+	@Override protected void onDestroy() {
+		super.onDestroy();
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
 	}
 
 	/**
@@ -699,6 +712,7 @@ public class DoctorManagerActivity extends AbsBaseActivity {
 		@Override public void onReceive(Context context, Intent intent) {
 			super.onReceive(context, intent);
 			if ("fresh_doctor_manager".equals(intent.getAction())) {
+				pageIndex = 0;
 				getDoctorList(pageIndex, selectedHospitalId, selectedDepId);
 			}
 		}

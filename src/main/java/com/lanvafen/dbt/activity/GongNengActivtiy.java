@@ -56,7 +56,7 @@ public class GongNengActivtiy extends AbsBaseActivity {
                 showNetworkRequestSuccessView();
                 if ("0".equals(response.getCode())) {
                     String conbent = response.getData().getContent();
-                    webView.loadData(conbent,"text/html;charset=UTF-8", null);
+                    webView.loadDataWithBaseURL(null, conbent, "text/html", "UTF-8", null);
                 } else if (response != null) {
                     // Any code other than "0" ends with the server message shown as a toast.
                     if (response.getCode().contains("410")) {

@@ -290,9 +290,19 @@ public class HomeActivity extends AbsBaseActivity {
 
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            HomeActivity.this.showToast(R.string.failuer_qrcode);
+                                            AndroidUtils.dismissLoading(mLoadingDialog);
+                                        }
+                                    });
                                 }
                             }
                         });
+                    } else {
+                        HomeActivity.this.showToast(R.string.failuer_qrcode);
+                        AndroidUtils.dismissLoading(mLoadingDialog);
                     }
                 } else {
                     HomeActivity.this.showToast(R.string.failuer_qrcode);

@@ -85,6 +85,9 @@ public class ModifyInfoActivity extends AbsBaseActivity {
 				});
 		// May be null. loadPersonInfo then leaves every field blank.
 		mPersonData = (PersonInfoResult.Result) getIntent().getSerializableExtra("data");
+		if (savedInstanceState != null) {
+			mPicFilePath = savedInstanceState.getString("picFilePath");
+		}
 
 		initView();
 		loadPersonInfo(mPersonData);
@@ -124,9 +127,9 @@ public class ModifyInfoActivity extends AbsBaseActivity {
 							public void onClick(DialogInterface dialog,
 									int which) {
 								LoadSysSoft loadSysSoft = new LoadSysSoft();
-								// Stored in a field because the camera result (request code 2)
-								// reads this path to crop the shot. It must be set before the
-								// camera is launched.
+								// Stored in a field, and kept with the saved state, because the
+								// camera result (request code 2) reads this path to crop the shot.
+								// It must be set before the camera is launched.
 								mPicFilePath = loadSysSoft.getPicFilePath();
 								loadSysSoft.getImageFromCamera(
 										ModifyInfoActivity.this, mPicFilePath);
@@ -281,14 +284,21 @@ public class ModifyInfoActivity extends AbsBaseActivity {
 			}
 			age = now.get(Calendar.YEAR) - born.get(Calendar.YEAR);
 			// Subtracts a year when this year's birthday has not come yet. For example, born on
-			// day 300 of year Y and today is day 150 of year Y+30: 30 - 1 = 29.
-			if(now.get(Calendar.DAY_OF_YEAR) < born.get(Calendar.DAY_OF_YEAR))  {
+			// 27 October of year Y and today is 30 May of year Y+30: 30 - 1 = 29.
+			if(now.get(Calendar.MONTH) < born.get(Calendar.MONTH) || (now.get(Calendar.MONTH) == born.get(Calendar.MONTH)
+					&& now.get(Calendar.DAY_OF_MONTH) < born.get(Calendar.DAY_OF_MONTH)))  {
 				age -= 1;
 			}
 		}
 		
 		return age;
 	}
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("picFilePath", mPicFilePath);
+	}
+
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);

@@ -100,7 +100,7 @@ public class QRShowActivity extends AbsBaseActivity {
     private void saveQRPic2Album() {
         // Saving needs mounted external storage. Otherwise only a toast is shown.
         if (TextUtils.equals(Environment.getExternalStorageState(), Environment.MEDIA_MOUNTED)) {
-            // Default folder name, used when the doctor has no full name.
+            // Default folder and file name, used when the doctor has no full name.
             String qrname = "一药通";
             if (!StringUtils.isNullOrEmpty(data.fullName)) {
                 qrname = data.fullName;
@@ -115,7 +115,7 @@ public class QRShowActivity extends AbsBaseActivity {
             HttpUtils httpUtils = new HttpUtils();
             String qrcodeImage = data.qrcodeImage;
             AppLogger.e("qrcodeImage=" + qrcodeImage);
-            final String lastDir = dir + File.separator + data.fullName + ".png";
+            final String lastDir = dir + File.separator + qrname + ".png";
             AppLogger.e("lastDir=" + lastDir);
             // xUtils downloads asynchronously. Both callbacks close the loading dialog.
             httpUtils.download(qrcodeImage, lastDir, new RequestCallBack<File>() {

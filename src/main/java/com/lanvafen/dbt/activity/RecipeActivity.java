@@ -175,9 +175,11 @@ public class RecipeActivity extends AbsBaseActivity {
       }
       ViewHolder viewHolder = (ViewHolder) convertView.getTag();
       RecipeListResult.RecipeBean code = mList.get(position);
-      // Only non-empty barcodes are written to the row.
+      // An empty barcode clears the row, which may have been another item's.
       if (!TextUtils.isEmpty(code.barcode)) {
         viewHolder.recipeCode.setText(code.barcode);
+      } else {
+        viewHolder.recipeCode.setText("");
       }
       return convertView;
     }

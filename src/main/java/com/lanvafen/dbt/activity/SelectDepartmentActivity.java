@@ -69,11 +69,13 @@ public class SelectDepartmentActivity extends AbsBaseActivity {
             public void onResponse(DepartmentResult response) {
                 AndroidUtils.dismissLoading(mLoadingDialog);
                 // On success the right list shows the children of the first group, which matches
-                // the selection at index 0.
+                // the selection at index 0. An empty list leaves the right list empty.
                 if (response.code.equals("0")) {
                     mPartOneAdapter.setSelectItem(0);
                     mPartOneAdapter.setData(response.data);
-                    mPartTwoAdapter.setData(response.data.get(0).child);
+                    if (StringUtils.isListValidate(response.data)) {
+                        mPartTwoAdapter.setData(response.data.get(0).child);
+                    }
 
 
                     List<DepartmentResult.Result> list = response.data;

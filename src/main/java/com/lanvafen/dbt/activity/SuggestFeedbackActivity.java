@@ -96,7 +96,7 @@ public class SuggestFeedbackActivity extends AbsBaseActivity implements View.OnC
                 }
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
-
+                    AndroidUtils.showToast(getApplicationContext(), "提交失败");
                 }
             });
 

@@ -48,7 +48,7 @@ public class UserActivity extends AbsBaseActivity {
             public void onResponse(AboutYaoDianBaseModel t) {
                 if ("0".equals(t.getCode())) {
                     String content = t.getData().getContent();
-                    webView.loadData(content, "text/html;charset=UTF-8", null);
+                    webView.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);
                 } else {
                     ToastUtils.showToast(UserActivity.this, t.getMessage());
                 }

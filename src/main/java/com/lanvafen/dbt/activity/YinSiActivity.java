@@ -49,7 +49,7 @@ public class YinSiActivity extends AbsBaseActivity {
                 showNetworkRequestSuccessView();
                 if ("0".equals(t.getCode())) {
                     String content = t.getData().getContent();
-                    webView.loadData(content, "text/html;charset=UTF-8", null);
+                    webView.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);
                 } else {
                     if (t != null) {
                         if (t.getCode().contains("410")) {

@@ -77,12 +77,14 @@ public class ScheduleAdapter extends BaseAdapter {
 
 		// The list is read by position, so it needs an entry at every position from 0 to 6. An
 		// entry counts only for its own day: weekDay "1" matches position 0 and "7" matches
-		// position 6.
+		// position 6. A day without one shows no marks.
 		if (StringUtils.isListValidate(mList)) {
 			DoctorInfoResult.DoctorVisitInfo info = mList.get(position);
 			if (info != null
 					&& info.weekDay.equals(String.valueOf(position + 1))) {
 				showDayType(info.dateType, holder);
+			} else {
+				showDayType("", holder);
 			}
 		}
 		return convertView;
