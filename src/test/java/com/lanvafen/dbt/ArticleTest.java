@@ -50,7 +50,7 @@ public class ArticleTest {
         article = host.waitForScreen(HealthMessActivity.class);
         assertTrue(host.waitFor(new AppHost.Condition() {
             public boolean holds() {
-                return shadowOf((WebView) article.findViewById(R.id.show_details)).getLastLoadData() != null;
+                return shadowOf((WebView) article.findViewById(R.id.show_details)).getLastLoadDataWithBaseURL() != null;
             }
         }));
     }
@@ -67,7 +67,7 @@ public class ArticleTest {
 
     @Test
     public void showsTheHtmlAndCollectsThenUncollects() {
-        assertTrue(shadowOf((WebView) article.findViewById(R.id.show_details)).getLastLoadData().data.contains("睡眠不足的危害"));
+        assertTrue(shadowOf((WebView) article.findViewById(R.id.show_details)).getLastLoadDataWithBaseURL().data.contains("睡眠不足的危害"));
         assertFalse(MyCollectionTest.collected(host).contains("1003"));
         tapCollect("收藏成功", R.drawable.details_collection_yes);
         assertTrue(MyCollectionTest.collected(host).contains("1003"));
@@ -105,7 +105,7 @@ public class ArticleTest {
         host.item(R.id.health_lv, 4);
         HealthMessActivity again = host.waitForScreen(HealthMessActivity.class);
         assertTrue(again != article);
-        assertTrue(shadowOf((WebView) again.findViewById(R.id.show_details)).getLastLoadData().data.contains("睡眠不足的危害"));
+        assertTrue(shadowOf((WebView) again.findViewById(R.id.show_details)).getLastLoadDataWithBaseURL().data.contains("睡眠不足的危害"));
 
         host.click(R.id.common_base_toptitle_left_img);
         host.item(R.id.health_lv, 5);

@@ -8,7 +8,6 @@ import android.content.Intent;
 import com.lanvafen.dbt.account.FindPwdActivity;
 import com.lanvafen.dbt.account.NewLoginActivity;
 import com.lanvafen.dbt.activity.MainTabMenuBottomActivity;
-import com.lanvafen.dbt.bean.PublicUrls;
 import com.lanvafen.dbt.util.SharedPreferencesUtil;
 
 import org.junit.After;
@@ -49,17 +48,12 @@ public class FindPasswordTest {
         assertTrue(host.current() instanceof FindPwdActivity);
         assertEquals("该手机号未注册", RegisterTest.askCode(host, "13700000000"));
         // the server fails the reset: the user is told
-        PublicUrls.UrlBean reset = PublicUrls.UrlBean.getItem("10003");
-        String url = reset.url;
-        reset.url = AppHost.server() + "/api/gone";
-        PublicUrls.UrlBean.insertOrUpdate(reset);
+        StubServer.answerOnce("/api/10003", 500, "{\"code\":\"500\",\"message\":\"\"}");
         host.type(R.id.et_dy_phone, PHONE);
         host.type(R.id.et_dy_yz, "123456");
         host.type(R.id.et_dy_pwd, "new888");
         host.click(R.id.rl_regist);
         host.seeToast("密码修改失败");
-        reset.url = url;
-        PublicUrls.UrlBean.insertOrUpdate(reset);
         setPassword("new888");
         assertTrue(host.current() instanceof NewLoginActivity);
         assertEquals("密码错误", LoginTest.login(host, PHONE, "123456"));

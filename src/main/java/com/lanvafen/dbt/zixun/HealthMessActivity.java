@@ -212,8 +212,8 @@ public class HealthMessActivity extends AbsBaseActivity implements
 			int status = dbDeparymentKnowledgeDao.getStatusById(id);
 			collected = status == 1;
 
-			rl_show_details.loadData(get_content_details,
-					"text/html;charset=UTF-8", null);
+			rl_show_details.loadDataWithBaseURL(null, get_content_details,
+					"text/html", "UTF-8", null);
 			mHandler.sendEmptyMessage(4);
 
 			// Only a status of 1 counts as collected.
@@ -372,8 +372,8 @@ public class HealthMessActivity extends AbsBaseActivity implements
 									dbDeparymentKnowledgeDao.saveContentDetailsById(
 											returnObj, id);
 
-									rl_show_details.loadData(returnObj,
-											"text/html;charset=UTF-8", null);
+									rl_show_details.loadDataWithBaseURL(null, returnObj,
+											"text/html", "UTF-8", null);
 									mHandler.sendEmptyMessage(4);
 
 									iv_collected
