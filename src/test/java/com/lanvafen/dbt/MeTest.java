@@ -194,39 +194,29 @@ public class MeTest {
         host.seeText(R.id.tv, "医药通V1.0版");
         String[][] pages = {{"用户协议", "用户协议"}, {"隐私政策", "隐私政策"}, {"版权声明", "版本说明"},
                 {"功能介绍", "功能介绍"}, {"关于我们", "关于我们"}, {"给我们点赞", "支持我们"}};
+        // a page's HTML is shown as it is, '#' and '%' too
+        String html = "<p style='color:#c00'>100% 免费</p>";
         for (String[] page : pages) {
-            host.tap(page[0]);
-            final Activity shown = host.current();
-            assertEquals(page[0], ((TextView) shown.findViewById(R.id.common_base_top_title_textview)).getText());
-            assertTrue(host.waitFor(new AppHost.Condition() {
-                public boolean holds() {
-                    return web(shown.getWindow().getDecorView()) != null;
-                }
-            }));
-            assertTrue(web(shown.getWindow().getDecorView()).startsWith("<h3>" + page[1] + "</h3>"));
-            shown.finish();
-            host.settle(100);
+            assertTrue(page(page[0]).startsWith("<h3>" + page[1] + "</h3>"));
+            StubServer.answerOnce("/api/00011", 200, "{\"code\":\"0\",\"message\":\"\",\"data\":{\"content\":\"" + html + "\"}}");
+            assertEquals(page[0], html, page(page[0]));
         }
     }
 
-    @Test
-    public void aboutPagesShowColoursAndPercents() throws Exception {
-        me(null);
-        host.click(R.id.rl_about);
-        String html = "<p style='color:#c00'>100% 免费</p>";
-        for (String page : new String[]{"用户协议", "隐私政策", "版权声明", "功能介绍", "关于我们", "给我们点赞"}) {
-            StubServer.answerOnce("/api/00011", 200, "{\"code\":\"0\",\"message\":\"\",\"data\":{\"content\":\"" + html + "\"}}");
-            host.tap(page);
-            final Activity shown = host.current();
-            assertTrue(host.waitFor(new AppHost.Condition() {
-                public boolean holds() {
-                    return web(shown.getWindow().getDecorView()) != null;
-                }
-            }));
-            assertEquals(page, html, web(shown.getWindow().getDecorView()));
-            shown.finish();
-            host.settle(100);
-        }
+    /** Taps an About entry, waits for its page's HTML and returns it, then closes the page. */
+    private String page(String name) {
+        host.tap(name);
+        final Activity shown = host.current();
+        assertEquals(name, ((TextView) shown.findViewById(R.id.common_base_top_title_textview)).getText());
+        assertTrue(host.waitFor(new AppHost.Condition() {
+            public boolean holds() {
+                return web(shown.getWindow().getDecorView()) != null;
+            }
+        }));
+        String html = web(shown.getWindow().getDecorView());
+        shown.finish();
+        host.settle(100);
+        return html;
     }
 
     @Test
