@@ -194,13 +194,7 @@ public class DoctorsTest {
         host.click(R.id.positive_button);
         host.type(R.id.doctor_name, "周医生");
         host.type(R.id.doctor_phone, "1390000");
-        host.tap("医院");
-        host.item(R.id.mListView, 1);
-        host.item(R.id.mListView, 0);
-        host.item(R.id.mListView, 0);
-        waitForListRows(R.id.mListView, 2);
-        host.item(R.id.mListView, 1);
-        host.seeText(R.id.doctor_hospital, "玄武区中医院");
+        pickHospital();
         host.tap("科室");
         waitForListRows(R.id.mmlistView, 3);
         host.item(R.id.mlistView, 1);
@@ -251,6 +245,12 @@ public class DoctorsTest {
         assertEquals(0, ((ListView) host.view(R.id.mlistView)).getCount());
         host.current().finish();
         host.settle(100);
+        pickHospital();
+        assertEquals("", ((TextView) closed.findViewById(R.id.doctor_hospital)).getText().toString());
+    }
+
+    /** On the add-doctor form: province, city, county, then the second hospital (玄武区中医院). */
+    private void pickHospital() {
         host.tap("医院");
         host.item(R.id.mListView, 1);
         host.item(R.id.mListView, 0);
@@ -258,7 +258,6 @@ public class DoctorsTest {
         waitForListRows(R.id.mListView, 2);
         host.item(R.id.mListView, 1);
         host.seeText(R.id.doctor_hospital, "玄武区中医院");
-        assertEquals("", ((TextView) closed.findViewById(R.id.doctor_hospital)).getText().toString());
     }
 
     /** The doctor list's empty view (the layout also holds a hidden one with the same ids). */
