@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.android.volley.NetworkResponse;
 import com.android.volley.VolleyError;
+import com.lanvafen.dbt.AppConstants;
 import com.lanvafen.dbt.R;
 import com.lanvafen.dbt.adapter.BLTBaseAdapter;
 import com.lanvafen.dbt.adapter.ViewHolder;
@@ -227,7 +228,7 @@ public class DepartmentKnowledgeFragment extends Fragment implements XListView.I
 			return;
 		} 
 		if (CheckInternet.checkInternet(getActivity())) {
-			final PublicUrls.UrlBean item = PublicUrls.UrlBean.getItem("1A009");
+			final PublicUrls.UrlBean item = PublicUrls.UrlBean.getItem(AppConstants.CODE_ZIXUN_CAROUSEL);
 			if (item != null) {
 				String url = item.url;
 				Map<String, String> map = new HashMap<String,String>();
@@ -292,7 +293,7 @@ public class DepartmentKnowledgeFragment extends Fragment implements XListView.I
 	}
 	
 	private void requestRefreshDataFromNet(final boolean isDbHasDatas) {
-		final PublicUrls.UrlBean item = PublicUrls.UrlBean.getItem("1A001");
+		final PublicUrls.UrlBean item = PublicUrls.UrlBean.getItem(AppConstants.CODE_ZIXUN_GETINFORBYCONDITION);
 		if (item != null) {
 			String url = item.url;
 			Map<String, String> map = new HashMap<String,String>();
@@ -391,7 +392,7 @@ public class DepartmentKnowledgeFragment extends Fragment implements XListView.I
 	
 	/**上拉加载更多数据*/
 	private void RequestLoadmoreDataFromNet() {
-		final PublicUrls.UrlBean urlBean = PublicUrls.UrlBean.getItem("1A002");
+		final PublicUrls.UrlBean urlBean = PublicUrls.UrlBean.getItem(AppConstants.CODE_ZIXUN_GETMOREINFORBYCONDITION);
 		if (urlBean != null) {
 			pageindex++;
 			HashMap<String,String> params = new HashMap<String,String>();

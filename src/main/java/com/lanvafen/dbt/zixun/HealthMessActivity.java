@@ -23,6 +23,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.mm.sdk.openapi.WXMediaMessage;
 import com.tencent.mm.sdk.openapi.WXWebpageObject;
 import com.tencent.mm.sdk.platformtools.Util;
+import com.lanvafen.dbt.AppConstants;
 import com.lanvafen.dbt.R;
 import com.lanvafen.dbt.activity.AbsBaseActivity;
 import com.lanvafen.dbt.bean.BaseResponse;
@@ -257,7 +258,7 @@ public class HealthMessActivity extends AbsBaseActivity implements
 	}
 
 	private void okCollect() {
-		PublicUrls.UrlBean urlBean = PublicUrls.UrlBean.getItem("1A005");
+		PublicUrls.UrlBean urlBean = PublicUrls.UrlBean.getItem(AppConstants.CODE_ZIXUN_COLLECT);
 		if (urlBean != null) {
 			String url = urlBean.url;
 			Map<String, String> map = new HashMap<String, String>();
@@ -298,7 +299,7 @@ public class HealthMessActivity extends AbsBaseActivity implements
 	}
 
 	private void cancelCollection() {
-		PublicUrls.UrlBean urlBean = PublicUrls.UrlBean.getItem("1A006");
+		PublicUrls.UrlBean urlBean = PublicUrls.UrlBean.getItem(AppConstants.CODE_ZIXUN_CANCELCOLLECT);
 		if (urlBean != null) {
 			String url = urlBean.url;
 			Map<String, String> map = new HashMap<String, String>();
@@ -346,7 +347,7 @@ public class HealthMessActivity extends AbsBaseActivity implements
 
 	// 1A003健康知识通过id获取页面
 	public void requestDetailsFromNet() {
-		PublicUrls.UrlBean urlBean = PublicUrls.UrlBean.getItem("1A003");
+		PublicUrls.UrlBean urlBean = PublicUrls.UrlBean.getItem(AppConstants.CODE_ZIXUN_GETINFOHTMLBYID);
 		if (urlBean != null) {
 			String url = urlBean.url;
 			Map<String, String> map = new HashMap<String, String>();

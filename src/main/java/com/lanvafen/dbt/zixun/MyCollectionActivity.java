@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
+import com.lanvafen.dbt.AppConstants;
 import com.lanvafen.dbt.R;
 import com.lanvafen.dbt.activity.AbsBaseActivity;
 import com.lanvafen.dbt.bean.PublicUrls;
@@ -195,7 +196,7 @@ public class MyCollectionActivity extends AbsBaseActivity implements XListView.I
     {
         // The URL is looked up by key. If there is no entry, no request is made and the view state
         // does not change.
-        PublicUrls.UrlBean urlBean = PublicUrls.UrlBean.getItem("1A007");
+        PublicUrls.UrlBean urlBean = PublicUrls.UrlBean.getItem(AppConstants.CODE_ZIXUN_ALLCOLLECTED);
         if(null != urlBean)
         {
             String url = urlBean.url;
