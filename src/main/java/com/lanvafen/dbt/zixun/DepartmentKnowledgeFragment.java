@@ -103,26 +103,26 @@ public class DepartmentKnowledgeFragment extends Fragment implements XListView.I
 	public Handler mHandler = new Handler(){
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 3://网络请求数据为空
+			case AppConstants.STATE_EMPTY://网络请求数据为空
 				network_empty.setVisibility(View.VISIBLE);
 				network_loading.setVisibility(View.GONE);
 				network_failed.setVisibility(View.GONE);
 				health_lv.setVisibility(View.VISIBLE);
 				break;
-			case 2://网络未连接
+			case AppConstants.STATE_ERROR://网络未连接
 				network_failed.setVisibility(View.VISIBLE);
 				network_empty.setVisibility(View.GONE);
 				network_loading.setVisibility(View.GONE);
 				health_lv.setVisibility(View.GONE);
 				break;
-			case 4://数据已经存在
+			case AppConstants.STATE_SUCCESSED://数据已经存在
 				network_loading.setVisibility(View.GONE);
 				network_failed.setVisibility(View.GONE);
 				network_empty.setVisibility(View.GONE);
 				health_lv.setVisibility(View.VISIBLE);
 				break;
-			case 5:
-			case 6://加载中
+			case AppConstants.STATE_UNLOAD:
+			case AppConstants.STATE_LOADING://加载中
 				network_loading.setVisibility(View.VISIBLE);
 				network_failed.setVisibility(View.GONE);
 				network_empty.setVisibility(View.GONE);
@@ -196,24 +196,24 @@ public class DepartmentKnowledgeFragment extends Fragment implements XListView.I
 		// refreshed from the network. Otherwise the loading view stays until the network answers.
 		List<Knowloge.KnowlogeItemItem> list = dbDeparymentKnowledgeDao.getDataByPageAndPageSize(0, pagesize, String.valueOf(channel_id));
 		if(list.size()>0){
-			mHandler.sendEmptyMessage(4);
+			mHandler.sendEmptyMessage(AppConstants.STATE_SUCCESSED);
 			requestDataFromDB(true);
 			if (CheckInternet.checkInternet(getActivity())) {
 				requestRefreshDataFromNet(true);
 			}
 		}else{
-			mHandler.sendEmptyMessage(6);
+			mHandler.sendEmptyMessage(AppConstants.STATE_LOADING);
 			if(CheckInternet.checkInternet(getActivity())){
 				requestRefreshDataFromNet(false);
 			}else{
-				mHandler.sendEmptyMessage(2);
+				mHandler.sendEmptyMessage(AppConstants.STATE_ERROR);
 			}
 		}
 	}
 
 	public void reConnect() {
 		if (CheckInternet.checkInternet(getActivity())) {
-			mHandler.sendEmptyMessage(6);
+			mHandler.sendEmptyMessage(AppConstants.STATE_LOADING);
 			requestRefreshDataFromNet(false);
 		} else {
 			AndroidUtils.showToast(getActivity(), "请先检查网络");
@@ -315,9 +315,9 @@ public class DepartmentKnowledgeFragment extends Fragment implements XListView.I
 							if(!isDbHasDatas){
 								if(data!=null){
 									if(data.size()!=0){
-										mHandler.sendEmptyMessage(4);
+										mHandler.sendEmptyMessage(AppConstants.STATE_SUCCESSED);
 									}else{
-										mHandler.sendEmptyMessage(3);
+										mHandler.sendEmptyMessage(AppConstants.STATE_EMPTY);
 									}
 								}
 							}
@@ -358,9 +358,9 @@ public class DepartmentKnowledgeFragment extends Fragment implements XListView.I
 							data_all.addAll(currentPage);
 							refreshAdapter();
 							if(mAdapter.getCount()!=0){
-								mHandler.sendEmptyMessage(4);
+								mHandler.sendEmptyMessage(AppConstants.STATE_SUCCESSED);
 							}else{
-								mHandler.sendEmptyMessage(3);
+								mHandler.sendEmptyMessage(AppConstants.STATE_EMPTY);
 							}
 						}else{
 							AppLogger.e(new StringBuilder("code==").append(response.code).append(",msg==").append(response.message).toString());
@@ -368,14 +368,14 @@ public class DepartmentKnowledgeFragment extends Fragment implements XListView.I
 							// switches the loading view to the failed view. With DB rows the list
 							// stays.
 							if(!isDbHasDatas){
-								mHandler.sendEmptyMessage(2);
+								mHandler.sendEmptyMessage(AppConstants.STATE_ERROR);
 							}
 						}
 					}
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						if(!isDbHasDatas){
-							mHandler.sendEmptyMessage(2);
+							mHandler.sendEmptyMessage(AppConstants.STATE_ERROR);
 						}
 						isrefreshcompleted = true;
 						NetworkResponse networkResponse = error.networkResponse;
@@ -505,7 +505,7 @@ public class DepartmentKnowledgeFragment extends Fragment implements XListView.I
 		pageindex=0;
 		List<Knowloge.KnowlogeItemItem> list = dbDeparymentKnowledgeDao.getDataByPageAndPageSize(pageindex, pagesize, String.valueOf(channel_id));
 		if(list.size()>0){
-			mHandler.sendEmptyMessage(4);
+			mHandler.sendEmptyMessage(AppConstants.STATE_SUCCESSED);
 			requestDataFromDB(true);
 			if (CheckInternet.checkInternet(getActivity())) {
 				if(isrefreshcompleted){
@@ -513,13 +513,13 @@ public class DepartmentKnowledgeFragment extends Fragment implements XListView.I
 				}
 			}
 		}else{
-			mHandler.sendEmptyMessage(6);
+			mHandler.sendEmptyMessage(AppConstants.STATE_LOADING);
 			if(CheckInternet.checkInternet(getActivity())){
 				if(isrefreshcompleted){
 					requestRefreshDataFromNet(false);
 			  }
 			}else{
-				mHandler.sendEmptyMessage(2);
+				mHandler.sendEmptyMessage(AppConstants.STATE_ERROR);
 			}
 		}
 		// The refresh indicator stops after 1500 ms whether or not the network request has

@@ -91,26 +91,26 @@ public class HealthMessActivity extends AbsBaseActivity implements
 				// 分享到微信朋友圈
 				sendWXSession(1);
 				break;
-			case 2:// 网络请求失败
+			case AppConstants.STATE_ERROR:// 网络请求失败
 				network_loading.setVisibility(View.GONE);
 				network_failed.setVisibility(View.VISIBLE);
 				network_empty.setVisibility(View.GONE);
 				rl_show_details.setVisibility(View.GONE);
 				break;
-			case 3:// 网络请求详情为空
+			case AppConstants.STATE_EMPTY:// 网络请求详情为空
 				network_loading.setVisibility(View.GONE);
 				network_failed.setVisibility(View.GONE);
 				network_empty.setVisibility(View.VISIBLE);
 				rl_show_details.setVisibility(View.GONE);
 				break;
-			case 4:// 网络请求详情有数据
+			case AppConstants.STATE_SUCCESSED:// 网络请求详情有数据
 				network_loading.setVisibility(View.GONE);
 				network_failed.setVisibility(View.GONE);
 				network_empty.setVisibility(View.GONE);
 				rl_show_details.setVisibility(View.VISIBLE);
 				break;
-			case 5:
-			case 6:
+			case AppConstants.STATE_UNLOAD:
+			case AppConstants.STATE_LOADING:
 				network_loading.setVisibility(View.VISIBLE);
 				network_failed.setVisibility(View.GONE);
 				network_empty.setVisibility(View.GONE);
@@ -203,11 +203,11 @@ public class HealthMessActivity extends AbsBaseActivity implements
 		if (TextUtils.isEmpty(get_content_details)) {
 			if (CheckInternet.checkInternet(this)) {
 				// 显示加载框
-				mHandler.sendEmptyMessage(6);
+				mHandler.sendEmptyMessage(AppConstants.STATE_LOADING);
 				requestDetailsFromNet();
 			} else {
 				// 显示网络请求错误界面
-				mHandler.sendEmptyMessage(2);
+				mHandler.sendEmptyMessage(AppConstants.STATE_ERROR);
 			}
 		} else {
 			int status = dbDeparymentKnowledgeDao.getStatusById(id);
@@ -215,7 +215,7 @@ public class HealthMessActivity extends AbsBaseActivity implements
 
 			rl_show_details.loadDataWithBaseURL(null, get_content_details,
 					"text/html", "UTF-8", null);
-			mHandler.sendEmptyMessage(4);
+			mHandler.sendEmptyMessage(AppConstants.STATE_SUCCESSED);
 
 			// Only a status of 1 counts as collected.
 			iv_collected
@@ -250,7 +250,7 @@ public class HealthMessActivity extends AbsBaseActivity implements
 		// stays up.
 		if (CheckInternet.checkInternet(HealthMessActivity.this)) {
 			// 显示加载框
-			mHandler.sendEmptyMessage(6);
+			mHandler.sendEmptyMessage(AppConstants.STATE_LOADING);
 			requestDetailsFromNet();
 		} else {
 			AndroidUtils.showToast(HealthMessActivity.this, "请先检查网络");
@@ -365,7 +365,7 @@ public class HealthMessActivity extends AbsBaseActivity implements
 								String returnObj = response.data.content;
 								if (TextUtils.isEmpty(returnObj)) {
 									// 空界面提示
-									mHandler.sendEmptyMessage(3);
+									mHandler.sendEmptyMessage(AppConstants.STATE_EMPTY);
 								} else {
 									// Caching comes before display so the next open skips the
 									// request. The collect flag is stored as 1 or 0 to match
@@ -375,7 +375,7 @@ public class HealthMessActivity extends AbsBaseActivity implements
 
 									rl_show_details.loadDataWithBaseURL(null, returnObj,
 											"text/html", "UTF-8", null);
-									mHandler.sendEmptyMessage(4);
+									mHandler.sendEmptyMessage(AppConstants.STATE_SUCCESSED);
 
 									iv_collected
 											.setImageResource(response.data.collect ? R.drawable.details_collection_yes
@@ -392,7 +392,7 @@ public class HealthMessActivity extends AbsBaseActivity implements
 								AppLogger.e("code==" + response.code
 										+ "message==" + response.message);
 								// 请求失败界面提示
-								mHandler.sendEmptyMessage(2);
+								mHandler.sendEmptyMessage(AppConstants.STATE_ERROR);
 
 							}
 						}
@@ -400,7 +400,7 @@ public class HealthMessActivity extends AbsBaseActivity implements
 						@Override
 						public void onErrorResponse(VolleyError error) {
 							// 请求失败界面提示
-							mHandler.sendEmptyMessage(2);
+							mHandler.sendEmptyMessage(AppConstants.STATE_ERROR);
 						}
 					});
 		} else {

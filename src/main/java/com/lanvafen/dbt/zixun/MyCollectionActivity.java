@@ -67,27 +67,27 @@ public class MyCollectionActivity extends AbsBaseActivity implements XListView.I
         {
             switch(msg.what)
             {
-                case 2:// 网络请求失败
+                case AppConstants.STATE_ERROR:// 网络请求失败
                     network_loading.setVisibility(View.GONE);
                     network_failed.setVisibility(View.VISIBLE);
                     network_empty.setVisibility(View.GONE);
                     health_lv.setVisibility(View.GONE);
 
                     break;
-                case 3:// 数据结果为空
+                case AppConstants.STATE_EMPTY:// 数据结果为空
                     network_loading.setVisibility(View.GONE);
                     network_failed.setVisibility(View.GONE);
                     network_empty.setVisibility(View.VISIBLE);
                     health_lv.setVisibility(View.GONE);
                     break;
-                case 4:// 成功显示内容
+                case AppConstants.STATE_SUCCESSED:// 成功显示内容
                     network_loading.setVisibility(View.GONE);
                     network_failed.setVisibility(View.GONE);
                     network_empty.setVisibility(View.GONE);
                     health_lv.setVisibility(View.VISIBLE);
                     break;
-                case 5:
-                case 6:
+                case AppConstants.STATE_UNLOAD:
+                case AppConstants.STATE_LOADING:
                     network_loading.setVisibility(View.VISIBLE);
                     network_failed.setVisibility(View.GONE);
                     network_empty.setVisibility(View.GONE);
@@ -144,7 +144,7 @@ public class MyCollectionActivity extends AbsBaseActivity implements XListView.I
                 // it is.
                 if(CheckInternet.checkInternet(MyCollectionActivity.this))
                 {
-                    mHandler.sendEmptyMessage(6);
+                    mHandler.sendEmptyMessage(AppConstants.STATE_LOADING);
                     isRefresh = true;
                     requestDataFromNet();
                 }
@@ -162,7 +162,7 @@ public class MyCollectionActivity extends AbsBaseActivity implements XListView.I
         health_lv.setAdapter(mAdapter);
         // Starts in the loading state. The request itself is sent from onResume, which also runs
         // right after onCreate.
-        mHandler.sendEmptyMessage(6);
+        mHandler.sendEmptyMessage(AppConstants.STATE_LOADING);
     }
 
     @Override
@@ -183,7 +183,7 @@ public class MyCollectionActivity extends AbsBaseActivity implements XListView.I
     {
         if(CheckInternet.checkInternet(this))
         {
-            mHandler.sendEmptyMessage(6);
+            mHandler.sendEmptyMessage(AppConstants.STATE_LOADING);
             requestDataFromNet();
         }
         else
@@ -222,7 +222,7 @@ public class MyCollectionActivity extends AbsBaseActivity implements XListView.I
                                 // view.
                                 if(data.size() == 0 && pageIndex == 0)
                                 {
-                                    mHandler.sendEmptyMessage(3);
+                                    mHandler.sendEmptyMessage(AppConstants.STATE_EMPTY);
                                 }
                                 else if(data.size() == 0 && pageIndex != 0)
                                 {
@@ -231,7 +231,7 @@ public class MyCollectionActivity extends AbsBaseActivity implements XListView.I
                                 }
                                 else if(data.size() > 0)
                                 {
-                                    mHandler.sendEmptyMessage(4);
+                                    mHandler.sendEmptyMessage(AppConstants.STATE_SUCCESSED);
                                 }
                                 // A page shorter than 20, the same as pageSize, is treated as the
                                 // last one. For example, 7 items on page 0 turn off pull-up
@@ -255,7 +255,7 @@ public class MyCollectionActivity extends AbsBaseActivity implements XListView.I
                             }
                             else
                             {
-                                mHandler.sendEmptyMessage(2);
+                                mHandler.sendEmptyMessage(AppConstants.STATE_ERROR);
                                 AndroidUtils.showToast(MyCollectionActivity.this, response.message);
                             }
                         }
@@ -264,7 +264,7 @@ public class MyCollectionActivity extends AbsBaseActivity implements XListView.I
                         public void onErrorResponse(VolleyError error)
                         {
                             // Any transport or parse error shows the failure view.
-                            mHandler.sendEmptyMessage(2);
+                            mHandler.sendEmptyMessage(AppConstants.STATE_ERROR);
                         }
                     });
 
