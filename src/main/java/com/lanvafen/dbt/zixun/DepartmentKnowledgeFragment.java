@@ -37,6 +37,7 @@ import com.lanvafen.dbt.widgets.XListView;
 import com.lanvafen.dbt.zixun.adapter.HomeBannerAdapter;
 import com.lanvafen.dbt.zixun.bean.BannerBean;
 import com.lanvafen.dbt.zixun.bean.Knowloge;
+import com.lanvafen.dbt.zixun.db.dao.DBCall;
 import com.lanvafen.dbt.zixun.db.dao.DBDeparymentKnowledgeDao;
 import com.lanvafen.dbt.zixun.db.dao.DBManagerDao;
 import com.lanvafen.dbt.zixun.views.LoopViewPager;
@@ -188,7 +189,7 @@ public class DepartmentKnowledgeFragment extends Fragment implements XListView.I
 		// id before its times are read or updated.
 		boolean isfirstin = build.getBooleanValue("is_first_in"+channel_id, true);
 		if(isfirstin){
-			dbManagerDao.insertTimes2ManagerTable("department_knowledge","", "", "", String.valueOf(channel_id));
+			dbManagerDao.insertTimes2ManagerTable(DBCall.TABLE_DEPARTMENT_KNOWLEDGE,"", "", "", String.valueOf(channel_id));
 			build.putBooleanValue("is_first_in"+channel_id, false);
 		}
 		requestBannerFromNet();//请求轮播数据
@@ -299,7 +300,7 @@ public class DepartmentKnowledgeFragment extends Fragment implements XListView.I
 			Map<String, String> map = new HashMap<String,String>();
 			// lastRefreshTime is the newest update time stored for this channel, so the server can
 			// return what changed since then.
-			String updatetime = dbManagerDao.getTimeFromManagerTableByColumnname("department_knowledge", COLUMNNAME_UPDATE_CACHE, String.valueOf(channel_id));
+			String updatetime = dbManagerDao.getTimeFromManagerTableByColumnname(DBCall.TABLE_DEPARTMENT_KNOWLEDGE, COLUMNNAME_UPDATE_CACHE, String.valueOf(channel_id));
 			map.put("lastRefreshTime", updatetime);
 			map.put("groupId", ""+channel_id);
 			VolleyUtil.getInstance(getActivity()).doGsonObjRequestGet(url, Knowloge.class, map, new IVolleyListener<Knowloge>() {
@@ -328,7 +329,7 @@ public class DepartmentKnowledgeFragment extends Fragment implements XListView.I
 								// batch. update_cache_begin only moves backward, to the older of
 								// it and this value, and load-more pages continue from it.
 								String updateBeginTime = data.get(data.size()-1).getUpdateTime();
-								String time2 = dbManagerDao.getTimeFromManagerTableByColumnname("department_knowledge", COLUMNNAME_UPDATE_CACHE, String.valueOf(channel_id));
+								String time2 = dbManagerDao.getTimeFromManagerTableByColumnname(DBCall.TABLE_DEPARTMENT_KNOWLEDGE, COLUMNNAME_UPDATE_CACHE, String.valueOf(channel_id));
 								if(!TextUtils.isEmpty(updatedDate)){
 									updateCacheFlag = updatedDate.compareTo(time2);
 								}
@@ -337,15 +338,15 @@ public class DepartmentKnowledgeFragment extends Fragment implements XListView.I
 								// forward: it is written when empty or when the server's
 								// updatedDate sorts after it.
 								if(TextUtils.isEmpty(time2) || updateCacheFlag > 0){
-									dbManagerDao.updateTimes2ManagerTableByColumnname("department_knowledge", updatedDate, COLUMNNAME_UPDATE_CACHE, String.valueOf(channel_id));
+									dbManagerDao.updateTimes2ManagerTableByColumnname(DBCall.TABLE_DEPARTMENT_KNOWLEDGE, updatedDate, COLUMNNAME_UPDATE_CACHE, String.valueOf(channel_id));
 								}
 								int updateBeginCacheFlag = 0;
-								String time3 = dbManagerDao.getTimeFromManagerTableByColumnname("department_knowledge", "update_cache_begin", String.valueOf(channel_id));
+								String time3 = dbManagerDao.getTimeFromManagerTableByColumnname(DBCall.TABLE_DEPARTMENT_KNOWLEDGE, "update_cache_begin", String.valueOf(channel_id));
 								if (!TextUtils.isEmpty(updateBeginTime)) {
 									updateBeginCacheFlag = updateBeginTime.compareTo(time3);
 								}
 								if (TextUtils.isEmpty(time3) || updateBeginCacheFlag < 0) {
-									dbManagerDao.updateTimes2ManagerTableByColumnname("department_knowledge", updateBeginTime,"update_cache_begin",String.valueOf(channel_id));
+									dbManagerDao.updateTimes2ManagerTableByColumnname(DBCall.TABLE_DEPARTMENT_KNOWLEDGE, updateBeginTime,"update_cache_begin",String.valueOf(channel_id));
 								}
 							}
 							dbDeparymentKnowledgeDao.update2KnowledgetableByTime(data);
@@ -396,7 +397,7 @@ public class DepartmentKnowledgeFragment extends Fragment implements XListView.I
 		if (urlBean != null) {
 			pageindex++;
 			HashMap<String,String> params = new HashMap<String,String>();
-			String updatetime_cache_begin = dbManagerDao.getTimeFromManagerTableByColumnname("department_knowledge", "update_cache_begin",String.valueOf(channel_id));
+			String updatetime_cache_begin = dbManagerDao.getTimeFromManagerTableByColumnname(DBCall.TABLE_DEPARTMENT_KNOWLEDGE, "update_cache_begin",String.valueOf(channel_id));
 			// The older-than bound is the oldest time cached so far, from update_cache_begin.
 			params.put("bfUpdateTime", updatetime_cache_begin);
 			params.put("count", String.valueOf(loadmore_count));
@@ -413,7 +414,7 @@ public class DepartmentKnowledgeFragment extends Fragment implements XListView.I
 								String updateTime = data.get(data.size()-1).getUpdateTime();
 								// Moves update_cache_begin to the oldest item just received, so
 								// the next load-more continues after it.
-								dbManagerDao.updateTimes2ManagerTableByColumnname("department_knowledge", updateTime, "update_cache_begin",String.valueOf(channel_id));
+								dbManagerDao.updateTimes2ManagerTableByColumnname(DBCall.TABLE_DEPARTMENT_KNOWLEDGE, updateTime, "update_cache_begin",String.valueOf(channel_id));
 								dbDeparymentKnowledgeDao.update2KnowledgetableByTime(data);
 								// Fewer items than were asked for (loadmore_count) means nothing
 								// older remains, so pull-up loading is turned off.

@@ -236,7 +236,7 @@ public class MyCollectionActivity extends AbsBaseActivity implements XListView.I
                                 // A page shorter than 20, the same as pageSize, is treated as the
                                 // last one. For example, 7 items on page 0 turn off pull-up
                                 // loading.
-                                if(data.size() < 20)
+                                if(data.size() < pageSize)
                                 {
                                     health_lv.setPullLoadEnable(false);
                                 }

@@ -1,6 +1,7 @@
 package com.lanvafen.dbt.zixun;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -121,7 +122,7 @@ public class NutritionCollegeActivity extends AbsBaseActivity {
         for (int i = 0; i < channels.size(); i++) {
             ChannelItem channel = channels.get(i);
             RadioButton rb = new RadioButton(this);
-            rb.setButtonDrawable(new ColorDrawable(0));
+            rb.setButtonDrawable(new ColorDrawable(Color.TRANSPARENT));
             rb.setGravity(Gravity.CENTER);
             rb.setPadding(padding, 0, padding, 0);
             rb.setTextSize(16);

@@ -102,8 +102,8 @@ public class SQLHelper extends SQLiteOpenHelper{
     {
         // Database file dbt_zixun.db at version 1. onCreate runs only when the file does not exist
         // yet, and onUpgrade runs only after this number is raised.
-        super(pContext, "dbt_zixun.db",
-                null, 1);
+        super(pContext, DBCall.DB_NAME,
+                null, DBCall.DB_VERSION);
 
         this.mContext = pContext;
     }
