@@ -51,16 +51,16 @@ public class MyCollectionAdapter extends BLTBaseAdapter<MyCollectionBean.MyColle
 		if (convertView == null) {
 			convertView = View.inflate(context, R.layout.knowloge_item, null);
 		}
-		TextView knowloge_item_title1 = (TextView) ViewHolder.get(convertView,
+		TextView knowloge_item_title1 = ViewHolder.get(convertView,
 				R.id.knowloge_item_title1);
 
-		TextView knowloge_item_title2 = (TextView) ViewHolder.get(convertView,
+		TextView knowloge_item_title2 = ViewHolder.get(convertView,
 				R.id.knowloge_item_title2);
 
-		TextView knowloge_item_time = (TextView) ViewHolder.get(convertView,
+		TextView knowloge_item_time = ViewHolder.get(convertView,
 				R.id.knowloge_item_time);
 
-		ImageView knowloge_item_image = (ImageView) ViewHolder.get(convertView,
+		ImageView knowloge_item_image = ViewHolder.get(convertView,
 				R.id.knowloge_item_image);
 
 		knowloge_item_title1.setText(list.get(position).title);
