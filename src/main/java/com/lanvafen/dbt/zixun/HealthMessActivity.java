@@ -52,8 +52,8 @@ import rd.framework.core.util.android.CheckInternet;
 public class HealthMessActivity extends AbsBaseActivity implements
 		OnClickListener {
 	// 健康资讯
-	private WebView rl_show_details;
-	String get_content_details = "";
+	private WebView wv_show_details;
+	String contentDetails = "";
 
 	private LinearLayout ll_collected, network_failed;
 	private ImageView iv_collected, iv_share;
@@ -95,26 +95,26 @@ public class HealthMessActivity extends AbsBaseActivity implements
 				network_loading.setVisibility(View.GONE);
 				network_failed.setVisibility(View.VISIBLE);
 				network_empty.setVisibility(View.GONE);
-				rl_show_details.setVisibility(View.GONE);
+				wv_show_details.setVisibility(View.GONE);
 				break;
 			case AppConstants.STATE_EMPTY:// 网络请求详情为空
 				network_loading.setVisibility(View.GONE);
 				network_failed.setVisibility(View.GONE);
 				network_empty.setVisibility(View.VISIBLE);
-				rl_show_details.setVisibility(View.GONE);
+				wv_show_details.setVisibility(View.GONE);
 				break;
 			case AppConstants.STATE_SUCCESSED:// 网络请求详情有数据
 				network_loading.setVisibility(View.GONE);
 				network_failed.setVisibility(View.GONE);
 				network_empty.setVisibility(View.GONE);
-				rl_show_details.setVisibility(View.VISIBLE);
+				wv_show_details.setVisibility(View.VISIBLE);
 				break;
 			case AppConstants.STATE_UNLOAD:
 			case AppConstants.STATE_LOADING:
 				network_loading.setVisibility(View.VISIBLE);
 				network_failed.setVisibility(View.GONE);
 				network_empty.setVisibility(View.GONE);
-				rl_show_details.setVisibility(View.GONE);
+				wv_show_details.setVisibility(View.GONE);
 				break;
 			}
 		}
@@ -130,7 +130,7 @@ public class HealthMessActivity extends AbsBaseActivity implements
 
 		setNavigationBarTitleText("资讯详情");
 
-		rl_show_details = (WebView) findViewById(R.id.show_details);
+		wv_show_details = (WebView) findViewById(R.id.show_details);
 		ll_collected = (LinearLayout) findViewById(R.id.ll_collected);
 		iv_collected = (ImageView) findViewById(R.id.iv_collected);
 		network_loading = (ProgressBar) findViewById(R.id.network_loading);
@@ -142,7 +142,7 @@ public class HealthMessActivity extends AbsBaseActivity implements
 		network_failed.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				reConnect();
 			}
 		});
@@ -152,10 +152,10 @@ public class HealthMessActivity extends AbsBaseActivity implements
 		iv_share.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				menuWindow = new SharePopupWindow(HealthMessActivity.this,
 						HealthMessActivity.this);
-				menuWindow.showAtLocation(rl_show_details, Gravity.BOTTOM
+				menuWindow.showAtLocation(wv_show_details, Gravity.BOTTOM
 						| Gravity.CENTER, 0, 0);
 
 			}
@@ -194,13 +194,13 @@ public class HealthMessActivity extends AbsBaseActivity implements
 
 		// Cached HTML is shown without a request. The network is used only when nothing is cached
 		// for this id.
-		get_content_details = dbDeparymentKnowledgeDao
+		contentDetails = dbDeparymentKnowledgeDao
 				.getContentDetailsById(id);
 
 		// This is the default icon. The cached branch below replaces it with the stored status.
 		iv_collected.setImageResource(R.drawable.details_collection_no);
 
-		if (TextUtils.isEmpty(get_content_details)) {
+		if (TextUtils.isEmpty(contentDetails)) {
 			if (CheckInternet.checkInternet(this)) {
 				// 显示加载框
 				mHandler.sendEmptyMessage(AppConstants.STATE_LOADING);
@@ -213,7 +213,7 @@ public class HealthMessActivity extends AbsBaseActivity implements
 			int status = dbDeparymentKnowledgeDao.getStatusById(id);
 			collected = status == 1;
 
-			rl_show_details.loadDataWithBaseURL(null, get_content_details,
+			wv_show_details.loadDataWithBaseURL(null, contentDetails,
 					"text/html", "UTF-8", null);
 			mHandler.sendEmptyMessage(AppConstants.STATE_SUCCESSED);
 
@@ -226,7 +226,7 @@ public class HealthMessActivity extends AbsBaseActivity implements
 
 		ll_collected.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Toggles from the last known status (the article may have no local row, e.g.
 				// opened from the collection list).
 				if (collected) {
@@ -362,8 +362,8 @@ public class HealthMessActivity extends AbsBaseActivity implements
 							// A code other than "0" shows the failure view. Empty content shows
 							// the empty view and nothing is cached.
 							if ("0".equalsIgnoreCase(response.code)) {
-								String returnObj = response.data.content;
-								if (TextUtils.isEmpty(returnObj)) {
+								String content = response.data.content;
+								if (TextUtils.isEmpty(content)) {
 									// 空界面提示
 									mHandler.sendEmptyMessage(AppConstants.STATE_EMPTY);
 								} else {
@@ -371,9 +371,9 @@ public class HealthMessActivity extends AbsBaseActivity implements
 									// request. The collect flag is stored as 1 or 0 to match
 									// getStatusById.
 									dbDeparymentKnowledgeDao.saveContentDetailsById(
-											returnObj, id);
+											content, id);
 
-									rl_show_details.loadDataWithBaseURL(null, returnObj,
+									wv_show_details.loadDataWithBaseURL(null, content,
 											"text/html", "UTF-8", null);
 									mHandler.sendEmptyMessage(AppConstants.STATE_SUCCESSED);
 
