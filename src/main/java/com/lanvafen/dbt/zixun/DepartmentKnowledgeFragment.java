@@ -93,9 +93,9 @@ public class DepartmentKnowledgeFragment extends Fragment implements XListView.I
 	private LinearLayout ll_dots;
 	private TextView tv_advs;
 	private List<ImageView> dotsList = new ArrayList<ImageView>();
-	private SharedPreferencesUtil build;
+	private SharedPreferencesUtil sp;
 	private int loadmore_count=-1;
-	private List<BannerBean.BannerItem> returnObjBannerList = new ArrayList<BannerBean.BannerItem>();
+	private List<BannerBean.BannerItem> bannerList = new ArrayList<BannerBean.BannerItem>();
 	
 	/**
 	 * Switches which of the loading, failed, empty and list views is visible. 2 shows the failed
@@ -167,7 +167,7 @@ public class DepartmentKnowledgeFragment extends Fragment implements XListView.I
 		super.onCreate(savedInstanceState);
 		dbDeparymentKnowledgeDao = new DBDeparymentKnowledgeDao(getActivity());
 		dbManagerDao = new DBManagerDao(getActivity());
-		build = SharedPreferencesUtil.Build(getActivity());
+		sp = SharedPreferencesUtil.Build(getActivity());
 	}
 	
 	@Override
@@ -187,10 +187,10 @@ public class DepartmentKnowledgeFragment extends Fragment implements XListView.I
 		initXListView();
 		// The preference key is per channel, so the manager-table row is inserted once per channel
 		// id before its times are read or updated.
-		boolean isfirstin = build.getBooleanValue("is_first_in"+channel_id, true);
+		boolean isfirstin = sp.getBooleanValue("is_first_in"+channel_id, true);
 		if(isfirstin){
 			dbManagerDao.insertTimes2ManagerTable(DBCall.TABLE_DEPARTMENT_KNOWLEDGE,"", "", "", String.valueOf(channel_id));
-			build.putBooleanValue("is_first_in"+channel_id, false);
+			sp.putBooleanValue("is_first_in"+channel_id, false);
 		}
 		requestBannerFromNet();//请求轮播数据
 		// Cache first: if the DB already has rows for this channel they are shown at once and then
@@ -259,9 +259,9 @@ public class DepartmentKnowledgeFragment extends Fragment implements XListView.I
 		}else{
 			File file = new File(SERIALIZABLE_PATH);
 			if (file.exists() && file.length()>0) {
-				BannerBean fromJson = deSerializeObj(SERIALIZABLE_PATH);
-				if(fromJson!=null){
-					parseSerializableObj(fromJson);
+				BannerBean bannerBean = deSerializeObj(SERIALIZABLE_PATH);
+				if(bannerBean!=null){
+					parseSerializableObj(bannerBean);
 				}
 			}
 		}
@@ -329,23 +329,23 @@ public class DepartmentKnowledgeFragment extends Fragment implements XListView.I
 								// batch. update_cache_begin only moves backward, to the older of
 								// it and this value, and load-more pages continue from it.
 								String updateBeginTime = data.get(data.size()-1).getUpdateTime();
-								String time2 = dbManagerDao.getTimeFromManagerTableByColumnname(DBCall.TABLE_DEPARTMENT_KNOWLEDGE, COLUMNNAME_UPDATE_CACHE, String.valueOf(channel_id));
+								String cachedUpdateTime = dbManagerDao.getTimeFromManagerTableByColumnname(DBCall.TABLE_DEPARTMENT_KNOWLEDGE, COLUMNNAME_UPDATE_CACHE, String.valueOf(channel_id));
 								if(!TextUtils.isEmpty(updatedDate)){
-									updateCacheFlag = updatedDate.compareTo(time2);
+									updateCacheFlag = updatedDate.compareTo(cachedUpdateTime);
 								}
 								// Timestamps are compared as strings, so the order only holds
 								// while both use one fixed-width format. update_cache only moves
 								// forward: it is written when empty or when the server's
 								// updatedDate sorts after it.
-								if(TextUtils.isEmpty(time2) || updateCacheFlag > 0){
+								if(TextUtils.isEmpty(cachedUpdateTime) || updateCacheFlag > 0){
 									dbManagerDao.updateTimes2ManagerTableByColumnname(DBCall.TABLE_DEPARTMENT_KNOWLEDGE, updatedDate, COLUMNNAME_UPDATE_CACHE, String.valueOf(channel_id));
 								}
 								int updateBeginCacheFlag = 0;
-								String time3 = dbManagerDao.getTimeFromManagerTableByColumnname(DBCall.TABLE_DEPARTMENT_KNOWLEDGE, "update_cache_begin", String.valueOf(channel_id));
+								String cachedBeginTime = dbManagerDao.getTimeFromManagerTableByColumnname(DBCall.TABLE_DEPARTMENT_KNOWLEDGE, "update_cache_begin", String.valueOf(channel_id));
 								if (!TextUtils.isEmpty(updateBeginTime)) {
-									updateBeginCacheFlag = updateBeginTime.compareTo(time3);
+									updateBeginCacheFlag = updateBeginTime.compareTo(cachedBeginTime);
 								}
-								if (TextUtils.isEmpty(time3) || updateBeginCacheFlag < 0) {
+								if (TextUtils.isEmpty(cachedBeginTime) || updateBeginCacheFlag < 0) {
 									dbManagerDao.updateTimes2ManagerTableByColumnname(DBCall.TABLE_DEPARTMENT_KNOWLEDGE, updateBeginTime,"update_cache_begin",String.valueOf(channel_id));
 								}
 							}
@@ -381,8 +381,8 @@ public class DepartmentKnowledgeFragment extends Fragment implements XListView.I
 						isrefreshcompleted = true;
 						NetworkResponse networkResponse = error.networkResponse;
 						if (networkResponse != null) {
-							String ErrorMsg = new String(networkResponse.data);
-							AppLogger.e(ErrorMsg);
+							String errorMsg = new String(networkResponse.data);
+							AppLogger.e(errorMsg);
 						}
 					}
 			});
@@ -534,11 +534,11 @@ public class DepartmentKnowledgeFragment extends Fragment implements XListView.I
 	
 	@Override
 	public void onLoadMore() {
-		int requestDataFromDB = requestDataFromDB(false);
-		if(requestDataFromDB<pagesize){
+		int dbCount = requestDataFromDB(false);
+		if(dbCount<pagesize){
 			// Asks the network only for the shortfall of this page. For example, with pagesize 20
 			// and 7 rows from the DB, count is 13.
-			loadmore_count=pagesize-requestDataFromDB;
+			loadmore_count=pagesize-dbCount;
 			// isloadmorecompleted is cleared before the request and set again in both callbacks,
 			// so only one load-more request runs at a time.
 			if(isloadmorecompleted){
@@ -559,14 +559,14 @@ public class DepartmentKnowledgeFragment extends Fragment implements XListView.I
 		return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
 	}
 	
-	private void serializeObj(BannerBean fromJson,String serializablePath) {
+	private void serializeObj(BannerBean bannerBean,String serializablePath) {
 		// Nothing is cached unless external storage is mounted. If the KHY_HZT directory does not
 		// exist, FileNotFoundException is printed and nothing is written.
 		if (isSDCardMounted()) {
 			try {
 				FileOutputStream fos = new FileOutputStream(new File(serializablePath));
 				ObjectOutputStream oo = new ObjectOutputStream(fos);
-				oo.writeObject(fromJson);
+				oo.writeObject(bannerBean);
 				oo.close();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
@@ -577,7 +577,7 @@ public class DepartmentKnowledgeFragment extends Fragment implements XListView.I
 	}
 	
 	private BannerBean deSerializeObj(String serializablePath){
-		BannerBean fromJson = null;
+		BannerBean bannerBean = null;
 		FileInputStream fis = null;
 		try {
 			fis = new FileInputStream(new File(serializablePath));
@@ -593,7 +593,7 @@ public class DepartmentKnowledgeFragment extends Fragment implements XListView.I
 					return super.resolveClass(desc);
 				}
 			};
-			fromJson = (BannerBean) ois.readObject();
+			bannerBean = (BannerBean) ois.readObject();
 			ois.close();
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -608,7 +608,7 @@ public class DepartmentKnowledgeFragment extends Fragment implements XListView.I
 				}
 			}
 		}
-		return fromJson;
+		return bannerBean;
 	}
 	
 	/**
@@ -632,18 +632,18 @@ public class DepartmentKnowledgeFragment extends Fragment implements XListView.I
 				|| name.equals("java.util.Date");
 	}
 	
-	private void parseSerializableObj(BannerBean fromJson) {
-		if(fromJson!=null){
-		if("0".equals(fromJson.code)){
+	private void parseSerializableObj(BannerBean bannerBean) {
+		if(bannerBean!=null){
+		if("0".equals(bannerBean.code)){
 				
-			returnObjBannerList = fromJson.data;
+			bannerList = bannerBean.data;
 			// Builds one dot per banner item, each tagged with its index. An empty list removes
 			// the banner header from the list instead.
-			if(returnObjBannerList.size()>0){//轮播图找到数据
+			if(bannerList.size()>0){//轮播图找到数据
 				ll_dots.removeAllViews(); 
 				dotsList.clear();
 				
-				for (int i = 0; i < returnObjBannerList.size(); i++) {
+				for (int i = 0; i < bannerList.size(); i++) {
 					ImageView iv = new ImageView(getActivity());
 					ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
 					iv.setLayoutParams(params);
@@ -654,7 +654,7 @@ public class DepartmentKnowledgeFragment extends Fragment implements XListView.I
 				}
 				
 				setDotsToLoop(0);
-				HomeBannerAdapter myBannerAdapter = new HomeBannerAdapter(getActivity(), returnObjBannerList);
+				HomeBannerAdapter myBannerAdapter = new HomeBannerAdapter(getActivity(), bannerList);
 				myBannerAdapter.getCount();
 				myBannerAdapter.setOnPageItemClickListener(this);
 				loopViewPager.setAdapter(myBannerAdapter);
@@ -664,7 +664,7 @@ public class DepartmentKnowledgeFragment extends Fragment implements XListView.I
 				health_lv.removeHeaderView(header_view);
 			}
 		}else{//轮播图没找到数据
-			ToastUtils.showToast(getActivity(), fromJson.message);
+			ToastUtils.showToast(getActivity(), bannerBean.message);
 		}
 		}
 	}
@@ -683,11 +683,11 @@ public class DepartmentKnowledgeFragment extends Fragment implements XListView.I
 	}
 	
 	/**
-	 * pos must be a valid index into returnObjBannerList. The dot at pos gets the current image
+	 * pos must be a valid index into bannerList. The dot at pos gets the current image
 	 * and all others the normal one.
 	 */
 	private void setDotsToLoop(int pos){
-		tv_advs.setText(returnObjBannerList.get(pos).description);
+		tv_advs.setText(bannerList.get(pos).description);
 		for (int i = 0; i < dotsList.size(); i++) {
 			if(pos==i){
 				dotsList.get(i).setImageResource(R.drawable.feature_point_cur);
@@ -723,7 +723,7 @@ public class DepartmentKnowledgeFragment extends Fragment implements XListView.I
 		// from_banner tells HealthMessActivity that the id comes from a banner item's dataId
 		// rather than a list row.
 		intent.putExtra("from_banner", true);
-		intent.putExtra("id", returnObjBannerList.get(pos).dataId);
+		intent.putExtra("id", bannerList.get(pos).dataId);
 		startActivity(intent);
 	}
 		
