@@ -30,14 +30,14 @@ public class ChannelDao implements ChannelDaoInface {
 	 * early return.
 	 */
 	@Override
-	public boolean addCache(ChannelItem news) {
+	public boolean addCache(ChannelItem channel) {
 		boolean res = false;
 		SQLiteDatabase mSQLiteDatabase = null;
 		try {
 			mSQLiteDatabase = helper.getWritableDatabase();
 			ContentValues values = new ContentValues();
-			values.put("name", news.getName());
-			values.put("id", news.getId());
+			values.put("name", channel.getName());
+			values.put("id", channel.getId());
 			long result = 0;
 
 			result = mSQLiteDatabase.insert(DBCall.TABLE_CHANNEL, null, values);
@@ -70,10 +70,10 @@ public class ChannelDao implements ChannelDaoInface {
 	
 	/**
 	 * 添加栏目关系表的记录（已存在时更新，此时返回false）
-	 * @param news
+	 * @param channel
 	 * @return
 	 */
-	public boolean addCacheRelative(ChannelItem news) {
+	public boolean addCacheRelative(ChannelItem channel) {
 		boolean res = false;
 		SQLiteDatabase mSQLiteDatabase = null;
 		try {
@@ -81,24 +81,24 @@ public class ChannelDao implements ChannelDaoInface {
 			long result = -1;
 			mSQLiteDatabase = helper.getWritableDatabase();
 			ContentValues values = new ContentValues();
-			values.put("id", news.getId());
-			values.put("orderId", news.getOrderId());
+			values.put("id", channel.getId());
+			values.put("orderId", channel.getOrderId());
 			// Always written as 1, so every row added here is picked up by getUserChannel.
 			values.put("selected", 1);
 			// -1 means no relation row has this channel id. Any _id read back counts as a match.
-			int num = -1;
+			int _id = -1;
 			Cursor cursor = null;
 			try {
 				cursor = mSQLiteDatabase.query(
 						DBCall.TABLE_CHANNEL_RELATIVE, new String[]{"_id"}, "id=?",
-						new String[] { news.getId() + "" },null,null,null);
+						new String[] { channel.getId() + "" },null,null,null);
 				if (cursor.moveToNext()) {
-					num = cursor.getInt(0);
+					_id = cursor.getInt(0);
 				}
 				// Update the found row by its _id so the same channel id is not inserted twice.
-				if(num >=0){
+				if(_id >=0){
 					mSQLiteDatabase.update(DBCall.TABLE_CHANNEL_RELATIVE, values, "_id=?",
-							new String[]{String.valueOf(num)});
+							new String[]{String.valueOf(_id)});
 				}else{
 					result=mSQLiteDatabase.insert(DBCall.TABLE_CHANNEL_RELATIVE, null, values);
 				}
@@ -209,9 +209,9 @@ public class ChannelDao implements ChannelDaoInface {
 
 	private void revertSeq() {
 		// Only the channel table's counter is reset. channel_relative keeps its own counter.
-		String deleteSql = "update sqlite_sequence set seq=0 where name='channel'";
+		String updateSql = "update sqlite_sequence set seq=0 where name='channel'";
 		SQLiteDatabase db = helper.getWritableDatabase();
-		db.execSQL(deleteSql);
+		db.execSQL(updateSql);
 		db.close();
 	}
 

@@ -7,7 +7,7 @@ import com.lanvafen.dbt.zixun.bean.ChannelItem;
  */
 public interface ChannelDaoInface {
 
-	public boolean addCache(ChannelItem news);
+	public boolean addCache(ChannelItem channel);
 
 	public void clearFeedTable();
 }
