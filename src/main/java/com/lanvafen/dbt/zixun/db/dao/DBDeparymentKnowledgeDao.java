@@ -32,10 +32,10 @@ public class DBDeparymentKnowledgeDao {
 		db = dbHelper.getReadableDatabase();
 	}
 	/**
-	 * Zero-based paging across all groups, newest updateTime first. sumpage 2 with pagesize 10
+	 * Zero-based paging across all groups, newest updateTime first. pageIndex 2 with pagesize 10
 	 * gives "limit 20,10", which is rows 21 to 30.
 	 */
-	public List<KnowlogeItemItem> getDataByPageAndPageSize(int sumpage,
+	public List<KnowlogeItemItem> getDataByPageAndPageSize(int pageIndex,
 			int pagesize) {
 		List<KnowlogeItemItem> items = new ArrayList<KnowlogeItemItem>();
 
@@ -44,7 +44,7 @@ public class DBDeparymentKnowledgeDao {
 			query = db
 					.rawQuery(
 							"select id,publishedTime,title,title2,pictureUrl,updateTime,isread from department_knowledge order by updateTime desc limit "
-									+ sumpage * pagesize + "," + pagesize, null);
+									+ pageIndex * pagesize + "," + pagesize, null);
 			while (query.moveToNext()) {
 				Knowloge knowloge = new Knowloge();
 				KnowlogeItemItem knowlogeItemItem = knowloge.new KnowlogeItemItem();
@@ -110,9 +110,9 @@ public class DBDeparymentKnowledgeDao {
 	 * Each upsert writes isread "0" and an empty contentdetails, replacing stored read state and
 	 * details.
 	 */
-	public void update2KnowledgetableByTime(List<KnowlogeItemItem> knowledgecacheitemitemlist) {
+	public void update2KnowledgetableByTime(List<KnowlogeItemItem> knowledgeItemList) {
 
-		for (int i = 0; i < knowledgecacheitemitemlist.size(); i++) {
+		for (int i = 0; i < knowledgeItemList.size(); i++) {
 			String id = "";
 			String publishedTime = "";
 			String title = "";
@@ -122,20 +122,20 @@ public class DBDeparymentKnowledgeDao {
 			String contentDetails = "";
 			String updateTime = "";
 			String deleteTime = "";
-			deleteTime = knowledgecacheitemitemlist.get(i).getDeleteTime();
-			id = knowledgecacheitemitemlist.get(i).getId();
-			String groupId = knowledgecacheitemitemlist.get(i).getGroupId();
+			deleteTime = knowledgeItemList.get(i).getDeleteTime();
+			id = knowledgeItemList.get(i).getId();
+			String groupId = knowledgeItemList.get(i).getGroupId();
 			if (!TextUtils.isEmpty(deleteTime)) {
 				// 如果该条记录后台返回过来的是已被删除的状态，则在数据库中也删除该条记录
 				db.delete(DBCall.TABLE_DEPARTMENT_KNOWLEDGE, "id=? and groupid=?",
 						new String[] { id , groupId});
 			} else {
 
-				publishedTime = knowledgecacheitemitemlist.get(i).getPublishedTime();
-				title = knowledgecacheitemitemlist.get(i).getTitle();
-				title2 = knowledgecacheitemitemlist.get(i).getTitle2();
-				pictureUrl = knowledgecacheitemitemlist.get(i).getPictureUrl();
-				updateTime = knowledgecacheitemitemlist.get(i).getUpdateTime();
+				publishedTime = knowledgeItemList.get(i).getPublishedTime();
+				title = knowledgeItemList.get(i).getTitle();
+				title2 = knowledgeItemList.get(i).getTitle2();
+				pictureUrl = knowledgeItemList.get(i).getPictureUrl();
+				updateTime = knowledgeItemList.get(i).getUpdateTime();
 
 				ContentValues cv = new ContentValues();
 				cv.put("id", id);

@@ -28,7 +28,7 @@ public class DBHealthDao {
 	 * Zero-based paging, newest updateTime first. The column order in the select must match the
 	 * getString indexes below. zstitle and zstitle2 feed title and title2.
 	 */
-	public List<KnowlogeItemItem> getDataByPageAndPageSize(int sumpage,
+	public List<KnowlogeItemItem> getDataByPageAndPageSize(int pageIndex,
 			int pagesize) {
 		List<KnowlogeItemItem> items = new ArrayList<KnowlogeItemItem>();
 
@@ -37,19 +37,19 @@ public class DBHealthDao {
 			query = db
 					.rawQuery(
 							"select id,publishedTime,zstitle,zstitle2,pictureUrl,createTime,updateTime from health order by updateTime desc limit "
-									+ sumpage * pagesize + "," + pagesize, null);
+									+ pageIndex * pagesize + "," + pagesize, null);
 			while (query.moveToNext()) {
 				Knowloge knowloge = new Knowloge();
-				KnowlogeItemItem KnowlogeItemItem = knowloge.new KnowlogeItemItem();
-				KnowlogeItemItem.setId(query.getString(0));
-				KnowlogeItemItem.setPublishedTime(query.getString(1));
-				KnowlogeItemItem.setTitle(query.getString(2));
-				KnowlogeItemItem.setTitle2(query.getString(3));
-				KnowlogeItemItem.setPictureUrl(query.getString(4));
-				KnowlogeItemItem.setCreateTime(query.getString(5));
-				KnowlogeItemItem.setUpdateTime(query.getString(6));
+				KnowlogeItemItem knowlogeItemItem = knowloge.new KnowlogeItemItem();
+				knowlogeItemItem.setId(query.getString(0));
+				knowlogeItemItem.setPublishedTime(query.getString(1));
+				knowlogeItemItem.setTitle(query.getString(2));
+				knowlogeItemItem.setTitle2(query.getString(3));
+				knowlogeItemItem.setPictureUrl(query.getString(4));
+				knowlogeItemItem.setCreateTime(query.getString(5));
+				knowlogeItemItem.setUpdateTime(query.getString(6));
 
-				items.add(KnowlogeItemItem);
+				items.add(knowlogeItemItem);
 			}
 		} catch (Exception e) {
 		} finally {
@@ -131,9 +131,9 @@ public class DBHealthDao {
 	/**
 	 * Update only, so nothing is written when no row with this id exists yet.
 	 */
-	public void insert_content_details(String string, String id) {
+	public void insert_content_details(String contentDetails, String id) {
 		ContentValues cv = new ContentValues();
-		cv.put("content_details", string);
+		cv.put("content_details", contentDetails);
 		db.update(DBCall.TABLE_HEALTH, cv, "id=?",
 				new String[] { id });
 	}

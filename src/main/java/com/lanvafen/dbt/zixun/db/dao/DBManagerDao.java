@@ -19,10 +19,10 @@ public class DBManagerDao {
 	}
 
 	// 插入table_name, update_cache, update_cache_begin, update_cache_local的值
-	public void insertTimes2ManagerTable(String table_name_vaule, String update_cache_value,
+	public void insertTimes2ManagerTable(String table_name_value, String update_cache_value,
 			String update_cache_begin_value, String update_cache_local_value) {
 		ContentValues cv = new ContentValues();
-		cv.put("table_name", table_name_vaule);
+		cv.put("table_name", table_name_value);
 		cv.put("update_cache", update_cache_value);
 		cv.put("update_cache_begin", update_cache_begin_value);
 		cv.put("update_cache_local", update_cache_local_value);
@@ -31,10 +31,10 @@ public class DBManagerDao {
 		db.insertOrThrow(DBCall.TABLE_MANAGER, null, cv);
 	}
 	
-	public void insertTimes2ManagerTable(String table_name_vaule, String update_cache_value,
+	public void insertTimes2ManagerTable(String table_name_value, String update_cache_value,
 			String update_cache_begin_value, String update_cache_local_value, String groupId) {
 		ContentValues cv = new ContentValues();
-		cv.put("table_name", table_name_vaule);
+		cv.put("table_name", table_name_value);
 		cv.put("update_cache", update_cache_value);
 		cv.put("update_cache_begin", update_cache_begin_value);
 		cv.put("update_cache_local", update_cache_local_value);
@@ -44,27 +44,27 @@ public class DBManagerDao {
 	}
 
 	// 按照字段名称更新该字段的值
-	public void updateTimes2ManagerTableByColumnname(String value, String mask,
+	public void updateTimes2ManagerTableByColumnname(String tableName, String value,
 			String columnName) {
 		// columnName is used as the ContentValues key and must name an existing manager column.
-		// mask is the value stored.
+		// value is what is stored.
 		ContentValues cv = new ContentValues();
-		cv.put(columnName, mask);
+		cv.put(columnName, value);
 		// Matches on table_name only, so rows for every group of that table are updated.
 		db.update(DBCall.TABLE_MANAGER, cv, "table_name=?",
-				new String[] { value });
+				new String[] { tableName });
 	}
 	
-	public void updateTimes2ManagerTableByColumnname(String value, String mask,
+	public void updateTimes2ManagerTableByColumnname(String tableName, String value,
 													 String columnName, String groupId) {
 		ContentValues cv = new ContentValues();
-		cv.put(columnName, mask);
+		cv.put(columnName, value);
 		db.update(DBCall.TABLE_MANAGER, cv, "table_name=? and groupid=?",
-				new String[] { value , groupId});
+				new String[] { tableName , groupId});
 	}
 
 	// 按照字段名称查询该字段的值
-	public String getTimeFromManagerTableByColumnname(String value,
+	public String getTimeFromManagerTableByColumnname(String tableName,
 			String columnName) {
 		// Returns "" when no row matches or the query fails. If several groups share the table
 		// name, the first row is used.
@@ -72,7 +72,7 @@ public class DBManagerDao {
 		Cursor cursor = null;
 		try {
 			cursor = db.query(DBCall.TABLE_MANAGER, new String[] { columnName },
-					"table_name=?", new String[] { value }, null, null, null);
+					"table_name=?", new String[] { tableName }, null, null, null);
 			if (cursor.moveToNext()) {
 				res = cursor.getString(0);
 			}
@@ -85,15 +85,15 @@ public class DBManagerDao {
 		return res;
 	}
 	
-	public String getTimeFromManagerTableByColumnname(String value,
+	public String getTimeFromManagerTableByColumnname(String tableName,
 													 String columnName, String groupId) {
 		Cursor cursor = null;
-		String mask = "";
+		String value = "";
 		try {
 			cursor = db.query(DBCall.TABLE_MANAGER, new String[] { columnName },
-					"table_name=? and groupid=?", new String[] { value, groupId }, null, null, null);
+					"table_name=? and groupid=?", new String[] { tableName, groupId }, null, null, null);
 			if (cursor.moveToNext()) {
-				mask = cursor.getString(0);
+				value = cursor.getString(0);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -102,7 +102,7 @@ public class DBManagerDao {
 				cursor.close();
 			}
 		}
-		return mask;
+		return value;
 	}
 
 	// 更新表的某一组缓存时间
