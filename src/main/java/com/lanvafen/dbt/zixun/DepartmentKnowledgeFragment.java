@@ -308,9 +308,9 @@ public class DepartmentKnowledgeFragment extends Fragment implements XListView.I
 					public void onResponse(Knowloge response) {
 						isrefreshcompleted = true;
 						if("0".equals(response.code)){
-							Knowloge.KnowlogeItem returnObj = response.data;
-							String updatedDate = returnObj.getUpdatedDate();
-							data = returnObj.getData();
+							Knowloge.KnowlogeItem responseData = response.data;
+							String updatedDate = responseData.getUpdatedDate();
+							data = responseData.getData();
 							// The empty or list view is chosen here only when nothing was shown
 							// from the DB. Otherwise the list is already visible.
 							if(!isDbHasDatas){
@@ -408,8 +408,8 @@ public class DepartmentKnowledgeFragment extends Fragment implements XListView.I
 				public void onResponse(Knowloge response) {
 						isloadmorecompleted = true;
 						if("0".equals(response.code)){
-							Knowloge.KnowlogeItem returnObj = response.data;
-							data = returnObj.getData();
+							Knowloge.KnowlogeItem responseData = response.data;
+							data = responseData.getData();
 							if(data!=null && data.size()>0){
 								String updateTime = data.get(data.size()-1).getUpdateTime();
 								// Moves update_cache_begin to the oldest item just received, so
