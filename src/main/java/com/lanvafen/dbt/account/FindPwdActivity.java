@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.android.volley.VolleyError;
+import com.lanvafen.dbt.AppConstants;
 import com.lanvafen.dbt.R;
 import com.lanvafen.dbt.activity.AbsBaseActivity;
 import com.lanvafen.dbt.bean.BaseResponse;
@@ -87,7 +88,7 @@ public class FindPwdActivity extends AbsBaseActivity {
         req10003.setTelephone(et_dy_phone.getText().toString());
         req10003.setPassword(et_dy_pwd.getText().toString());
         req10003.setVerifyCode(et_dy_yz.getText().toString());
-        PublicUrls.UrlBean item= PublicUrls.UrlBean.getItem("10003");
+        PublicUrls.UrlBean item= PublicUrls.UrlBean.getItem(AppConstants.CODE_FIND_PASSWORD);
         if(item != null){
             String url=item.url;
             VolleyUtil.getInstance(this).doGsonObjRequestPost(url, req10003, BaseResponse.class, new IVolleyListener<BaseResponse>() {
@@ -117,7 +118,7 @@ public class FindPwdActivity extends AbsBaseActivity {
         Req10007 req10007 = new Req10007();
         req10007.setTelephone(et_dy_phone.getText().toString());
         req10007.setType(1);
-        String url = PublicUrls.UrlBean.getItem("10007").url;
+        String url = PublicUrls.UrlBean.getItem(AppConstants.CODE_YZM).url;
         VolleyUtil.getInstance(this).doGsonObjRequestPost(url, req10007, BaseResponse.class, new IVolleyListener<BaseResponse>() {
             @Override
             public void onResponse(BaseResponse response) {

@@ -44,7 +44,7 @@ public class NewLoginActivity extends Activity implements View.OnClickListener {
         initView();
 
         // 带 relogin 标记启动时直接登录
-        boolean reLogin = getIntent().getBooleanExtra("relogin", false);
+        boolean reLogin = getIntent().getBooleanExtra(AppConstants.TRANS_BOOLEAN_RELOGIN, false);
         if (reLogin) {
             et_pwd.setText(AppConstants.getLoginPassword(this));
             login();
@@ -124,7 +124,7 @@ public class NewLoginActivity extends Activity implements View.OnClickListener {
         req10002.setUsername(et_phone.getText().toString());
         req10002.setPassword(et_pwd.getText().toString());
         req10002.setVia(0);
-        PublicUrls.UrlBean item = PublicUrls.UrlBean.getItem("10002");
+        PublicUrls.UrlBean item = PublicUrls.UrlBean.getItem(AppConstants.CODE_LOGIN);
         if (item != null) {
             String url = item.url;
             VolleyUtil.getInstance(this).doGsonObjRequestPost(url, req10002, UserInfo.class, new IVolleyListener<UserInfo>() {

@@ -102,12 +102,12 @@ public class PersonalActivity extends AbsBaseActivity {
                     startActivity(it_back);
                     break;
                 case R.id.rl_update:
-                    PublicUrls.UrlBean item = PublicUrls.UrlBean.getItem("00012");
+                    PublicUrls.UrlBean item = PublicUrls.UrlBean.getItem(AppConstants.CODE_GET_VERSION_BY_VIA);
                     if (item != null) {
                         String url = item.url;
                         Map<String, String> params = new HashMap<String, String>();
-                        params.put("appType", "1");
-                        params.put("via", "1");
+                        params.put("appType", AppConstants.APP_TYPE);
+                        params.put("via", AppConstants.VIA_ANDROID);
                         //检查版本
 
                         AppVersionCheckTool check = new AppVersionCheckTool(PersonalActivity.this, url, params, R.drawable.app_icon, true, true);
@@ -119,7 +119,7 @@ public class PersonalActivity extends AbsBaseActivity {
                 case R.id.btn_logout:
                     String url2;
                     {
-                        url2 = PublicUrls.UrlBean.getItem("10004").url;
+                        url2 = PublicUrls.UrlBean.getItem(AppConstants.CODE_LOGIN_OUT).url;
                         VolleyUtil.getInstance(PersonalActivity.this)
                                 .doGsonObjRequestGet(url2,
                                         BaseResponse.class,
@@ -155,7 +155,7 @@ public class PersonalActivity extends AbsBaseActivity {
     }
 
     private void loadData() {
-        String url = PublicUrls.UrlBean.getItem("10009").url;
+        String url = PublicUrls.UrlBean.getItem(AppConstants.CODE_MY_INFO).url;
         VolleyUtil.getInstance(this)
                 .doGsonObjRequestGet(url,
                         PersonInfoResult.class,
@@ -191,7 +191,7 @@ public class PersonalActivity extends AbsBaseActivity {
     private void showQrCode() {
         cardDialog = new CardDialog(this);
         mLoadingDialog = AndroidUtils.showLoading(this, mLoadingDialog);
-        String url = PublicUrls.UrlBean.getItem("00111").url;
+        String url = PublicUrls.UrlBean.getItem(AppConstants.CODE_QRCODE).url;
         Map<String, String> params = new HashMap<String, String>();
         final UserInfo.User user = UserInfo.User.getItem();
         params.put("deputyId", user.id + "");

@@ -63,7 +63,7 @@ public class SplashActivity extends Activity {
         util = SharedPreferencesUtil.Build(this);
         is_login = AppConstants.getIsLogin(this);
 
-        is_first_in = util.getBooleanValue("is_first_in", true);
+        is_first_in = util.getBooleanValue(AppConstants.IS_FIRST_IN, true);
         initPublicUrls();
 
         new Handler().postDelayed(new Runnable() {
@@ -146,7 +146,7 @@ public class SplashActivity extends Activity {
         req10002.setPassword(AppConstants.getLoginPassword(this));
         req10002.setVia(0);
 
-        PublicUrls.UrlBean item = PublicUrls.UrlBean.getItem("10002");
+        PublicUrls.UrlBean item = PublicUrls.UrlBean.getItem(AppConstants.CODE_LOGIN);
         if(item != null) {
             String url = item.url;
 
@@ -190,7 +190,7 @@ public class SplashActivity extends Activity {
     protected void getAddressIdCodeMap() {
 
         // 获得地址映射的url
-        PublicUrls.UrlBean item = PublicUrls.UrlBean.getItem("00021");
+        PublicUrls.UrlBean item = PublicUrls.UrlBean.getItem(AppConstants.CODE_REGIONS_MAP);
         if(item != null) {
             String url = item.url;
 
@@ -255,7 +255,7 @@ public class SplashActivity extends Activity {
      */
     public void getDictUpdateTime() {
 
-        String url = PublicUrls.UrlBean.getItem("00014").url;
+        String url = PublicUrls.UrlBean.getItem(AppConstants.CODE_DIC_TIME).url;
 
         Map<String, String> params = new HashMap<String, String>();
         VolleyUtil.getInstance(this).doGsonObjRequestGet(url, DictUpdateTimeModel.class, params, new IVolleyListener<DictUpdateTimeModel>() {
@@ -298,7 +298,7 @@ public class SplashActivity extends Activity {
      */
     public void getDictData() {
         // 获得更新的url
-        String url = PublicUrls.UrlBean.getItem("00015").url;
+        String url = PublicUrls.UrlBean.getItem(AppConstants.CODE_DIC_INFO).url;
 
         Map<String, String> params = new HashMap<String, String>();
         VolleyUtil.getInstance(this).doGsonObjRequestGet(url, DictDatasModel.class, params, new IVolleyListener<DictDatasModel>() {

@@ -34,7 +34,7 @@ public class User implements Serializable {
         req10002.setPassword(AppConstants.getLoginPassword(AppApplication.getInstance()));
         req10002.setVia(0);
 
-        PublicUrls.UrlBean item = PublicUrls.UrlBean.getItem("10002");
+        PublicUrls.UrlBean item = PublicUrls.UrlBean.getItem(AppConstants.CODE_LOGIN);
         if(item != null) {
             String url = item.url;
 

@@ -161,7 +161,7 @@ public class DyFragment extends Fragment {
         req10001.setUsername(et_dy_phone.getText().toString());
         req10001.setPassword(et_dy_pwd.getText().toString());
         req10001.setVerifyCode(et_dy_yz.getText().toString());
-        PublicUrls.UrlBean item = PublicUrls.UrlBean.getItem("10001");
+        PublicUrls.UrlBean item = PublicUrls.UrlBean.getItem(AppConstants.CODE_REGISTER);
         if (null != item) {
             String url = item.url;
             VolleyUtil.getInstance(getActivity()).doGsonObjRequestPost(url, req10001, BaseResponse.class, new IVolleyListener<BaseResponse>() {
@@ -196,7 +196,7 @@ public class DyFragment extends Fragment {
         Req10007 req10007 = new Req10007();
         req10007.setTelephone(et_dy_phone.getText().toString());
         req10007.setType(2);
-        String url = PublicUrls.UrlBean.getItem("10007").url;
+        String url = PublicUrls.UrlBean.getItem(AppConstants.CODE_YZM).url;
         VolleyUtil.getInstance(getActivity()).doGsonObjRequestPost(url, req10007, BaseResponse.class, new IVolleyListener<BaseResponse>() {
 
             @Override
@@ -225,7 +225,7 @@ public class DyFragment extends Fragment {
         req10002.setUsername(et_dy_phone.getText().toString());
         req10002.setPassword(et_dy_pwd.getText().toString());
         req10002.setVia(0);
-        PublicUrls.UrlBean item = PublicUrls.UrlBean.getItem("10002");
+        PublicUrls.UrlBean item = PublicUrls.UrlBean.getItem(AppConstants.CODE_LOGIN);
         if (null != item) {
             String url = item.url;
             VolleyUtil.getInstance(mActivity).doGsonObjRequestPost(url, req10002, UserInfo.class, new IVolleyListener<UserInfo>() {
