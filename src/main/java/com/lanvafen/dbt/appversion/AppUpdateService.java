@@ -48,7 +48,7 @@ public class AppUpdateService extends Service {
         final String apkUrl = intent.getStringExtra("apkUrl");
         final File apk = new File(getExternalFilesDir(null), title + ".apk");
         mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             mNotificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, title,
                     NotificationManager.IMPORTANCE_LOW));
         }
@@ -79,7 +79,7 @@ public class AppUpdateService extends Service {
     }
 
     private Notification.Builder newBuilder(String title, int icon) {
-        Notification.Builder builder = Build.VERSION.SDK_INT >= 26
+        Notification.Builder builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                 ? new Notification.Builder(this, CHANNEL_ID) : new Notification.Builder(this);
         return builder.setSmallIcon(icon).setContentTitle(title);
     }

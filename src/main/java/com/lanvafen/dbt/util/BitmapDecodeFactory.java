@@ -198,26 +198,26 @@ public final class BitmapDecodeFactory
     {
       ExifInterface exif = new ExifInterface(imagePath);
       
-      int orientation = exif.getAttributeInt("Orientation", 0);
+      int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
       int degree = 0;
       // Only EXIF orientations 3, 6 and 8 rotate the image. The mirrored values 2, 4, 5 and 7 are
       // left as decoded.
       switch (orientation)
       {
-      case 3: 
+      case ExifInterface.ORIENTATION_ROTATE_180: 
         degree = 180;
         break;
-      case 6: 
+      case ExifInterface.ORIENTATION_ROTATE_90: 
         degree = 90;
         break;
-      case 8: 
+      case ExifInterface.ORIENTATION_ROTATE_270: 
         degree = 270;
         break;
-      case 1: 
-      case 2: 
-      case 4: 
-      case 5: 
-      case 7: 
+      case ExifInterface.ORIENTATION_NORMAL: 
+      case ExifInterface.ORIENTATION_FLIP_HORIZONTAL: 
+      case ExifInterface.ORIENTATION_FLIP_VERTICAL: 
+      case ExifInterface.ORIENTATION_TRANSPOSE: 
+      case ExifInterface.ORIENTATION_TRANSVERSE: 
       default: 
         degree = 0;
       }
@@ -264,24 +264,24 @@ public final class BitmapDecodeFactory
     {
       ExifInterface exif = new ExifInterface(photo);
       
-      int orientation = exif.getAttributeInt("Orientation", 0);
+      int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
       int degree = 0;
       switch (orientation)
       {
-      case 3: 
+      case ExifInterface.ORIENTATION_ROTATE_180: 
         degree = 180;
         break;
-      case 6: 
+      case ExifInterface.ORIENTATION_ROTATE_90: 
         degree = 90;
         break;
-      case 8: 
+      case ExifInterface.ORIENTATION_ROTATE_270: 
         degree = 270;
         break;
-      case 1: 
-      case 2: 
-      case 4: 
-      case 5: 
-      case 7: 
+      case ExifInterface.ORIENTATION_NORMAL: 
+      case ExifInterface.ORIENTATION_FLIP_HORIZONTAL: 
+      case ExifInterface.ORIENTATION_FLIP_VERTICAL: 
+      case ExifInterface.ORIENTATION_TRANSPOSE: 
+      case ExifInterface.ORIENTATION_TRANSVERSE: 
       default: 
         degree = 0;
       }

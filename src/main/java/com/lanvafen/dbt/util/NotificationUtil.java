@@ -21,23 +21,23 @@ public class NotificationUtil
   {
     this.mContext = context;
     this.notificatinId = 0;
-    this.notificationManager = ((NotificationManager)this.mContext.getSystemService("notification"));
+    this.notificationManager = ((NotificationManager)this.mContext.getSystemService(Context.NOTIFICATION_SERVICE));
   }
   
   public void notifySound(Class<?> claszz, int icon, CharSequence tickerText, CharSequence contentText)
   {
-    notify(claszz, icon, tickerText, contentText, 1);
+    notify(claszz, icon, tickerText, contentText, Notification.DEFAULT_SOUND);
   }
   
   /**
-   * remindType is written straight into the notification's defaults. The public wrappers pass 1 or
-   * 2.
+   * remindType is written straight into the notification's defaults. The public wrappers pass
+   * DEFAULT_SOUND or DEFAULT_VIBRATE.
    */
   protected void notify(Class<?> claszz, int icon, CharSequence tickerText, CharSequence contentText, int remindType)
   {
     Intent intent = new Intent(this.mContext, claszz);
     PendingIntent pendingIntent = PendingIntent.getActivity(this.mContext, 
-      this.notificatinId, intent, 134217728 | PendingIntent.FLAG_IMMUTABLE);
+      this.notificatinId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     
     this.notification = new Notification.Builder(this.mContext).setSmallIcon(icon)
       .setTicker(tickerText).setWhen(System.currentTimeMillis())
@@ -46,13 +46,13 @@ public class NotificationUtil
     
     this.notification.defaults = remindType;
     
-    this.notification.flags = 16;
+    this.notification.flags = Notification.FLAG_AUTO_CANCEL;
     
     this.notificationManager.notify(this.notificatinId, this.notification);
   }
   
   public void notifyVibrate(Class<?> claszz, int icon, CharSequence tickerText, CharSequence contentText)
   {
-    notify(claszz, icon, tickerText, contentText, 2);
+    notify(claszz, icon, tickerText, contentText, Notification.DEFAULT_VIBRATE);
   }
 }

@@ -2,6 +2,7 @@ package com.lanvafen.dbt.util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -16,42 +17,42 @@ public class ToastUtils
 {
   public static void showToast(int resID)
   {
-    showToast(AppApplication.getInstance(), 0, resID);
+    showToast(AppApplication.getInstance(), Toast.LENGTH_SHORT, resID);
   }
   
   public static void showToast(String text)
   {
-    showToast(AppApplication.getInstance(), 0, text);
+    showToast(AppApplication.getInstance(), Toast.LENGTH_SHORT, text);
   }
   
   public static void showToast(Context ctx, int resID)
   {
-    showToast(ctx, 0, resID);
+    showToast(ctx, Toast.LENGTH_SHORT, resID);
   }
   
   public static void showToast(Context ctx, String text)
   {
-    showToast(ctx, 0, text);
+    showToast(ctx, Toast.LENGTH_SHORT, text);
   }
   
   public static void showLongToast(Context ctx, int resID)
   {
-    showToast(ctx, 1, resID);
+    showToast(ctx, Toast.LENGTH_LONG, resID);
   }
   
   public static void showLongToast(int resID)
   {
-    showToast(AppApplication.getInstance(), 1, resID);
+    showToast(AppApplication.getInstance(), Toast.LENGTH_LONG, resID);
   }
   
   public static void showLongToast(Context ctx, String text)
   {
-    showToast(ctx, 1, text);
+    showToast(ctx, Toast.LENGTH_LONG, text);
   }
   
   public static void showLongToast(String text)
   {
-    showToast(AppApplication.getInstance(), 1, text);
+    showToast(AppApplication.getInstance(), Toast.LENGTH_LONG, text);
   }
   
   public static void showToast(Context ctx, int duration, int resID)
@@ -68,8 +69,8 @@ public class ToastUtils
     if (mNextView != null)
     {
       TextView message = (TextView)mNextView.getChildAt(0);
-      message.setTextColor(-1);
-      mNextView.setBackgroundResource(17301555);
+      message.setTextColor(Color.WHITE);
+      mNextView.setBackgroundResource(android.R.drawable.ic_menu_add);
     }
     toast.show();
   }
