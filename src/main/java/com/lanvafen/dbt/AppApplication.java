@@ -154,7 +154,7 @@ public class AppApplication extends Application {
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
         Date nowDate = new Date();
-        return sdf.format(nowDate)+"_"+String.valueOf(System.currentTimeMillis());
+        return sdf.format(nowDate)+"_"+System.currentTimeMillis();
     }
 
     public static RequestQueue getHttpRequestQueue(Context context) {

@@ -219,7 +219,7 @@ public class PersonalActivity extends AbsBaseActivity {
                                                             AndroidUtils.dismissLoading(mLoadingDialog);
 
                                                             if (!TextUtils.isEmpty(user.fullName)) {
-                                                                cardDialog.setStoreName(user.fullName + "");
+                                                                cardDialog.setStoreName(user.fullName);
                                                             } else {
                                                                 cardDialog.setStoreName(user.username);
                                                             }

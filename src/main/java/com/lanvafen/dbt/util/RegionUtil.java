@@ -29,8 +29,8 @@ public abstract class RegionUtil
     Map<String, City> cityMap = new HashMap();
     for (Map.Entry<String, String> region : regions1.entrySet())
     {
-      String id = (String)region.getKey();
-      String name = (String)region.getValue();
+      String id = region.getKey();
+      String name = region.getValue();
       if (id.endsWith("0000"))
       {
         if (!provinceMap.containsKey(id))
@@ -51,13 +51,13 @@ public abstract class RegionUtil
         Province province;
         if (provinceMap.containsKey(provinceId))
         {
-          province = (Province)provinceMap.get(provinceId);
+          province = provinceMap.get(provinceId);
         }
         else
         {
           province = new Province();
           province.setId(provinceId);
-          province.setName((String)regions1.get(provinceId));
+          province.setName(regions1.get(provinceId));
           provinceMap.put(provinceId, province);
           
           provinces.add(province);
@@ -66,7 +66,7 @@ public abstract class RegionUtil
         {
           City city = new City();
           city.setId(id);
-          city.setName((String)regions1.get(id));
+          city.setName(regions1.get(id));
           cityMap.put(id, city);
           
           province.getChild().add(city);
@@ -81,13 +81,13 @@ public abstract class RegionUtil
         Province province;
         if (provinceMap.containsKey(provinceId))
         {
-          province = (Province)provinceMap.get(provinceId);
+          province = provinceMap.get(provinceId);
         }
         else
         {
           province = new Province();
           province.setId(provinceId);
-          province.setName((String)regions1.get(provinceId));
+          province.setName(regions1.get(provinceId));
           provinceMap.put(provinceId, province);
           
           provinces.add(province);
@@ -95,13 +95,13 @@ public abstract class RegionUtil
         City city;
         if (cityMap.containsKey(cityId))
         {
-          city = (City)cityMap.get(cityId);
+          city = cityMap.get(cityId);
         }
         else
         {
           city = new City();
           city.setId(cityId);
-          city.setName((String)regions1.get(cityId));
+          city.setName(regions1.get(cityId));
           cityMap.put(cityId, city);
           
           province.getChild().add(city);
