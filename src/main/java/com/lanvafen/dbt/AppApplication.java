@@ -54,8 +54,7 @@ public class AppApplication extends Application {
                 printStream = new PrintStream(baos);
                 ex.printStackTrace(printStream);
 
-                byte[] data = baos.toByteArray();
-                text = new String(data);
+                text = new String(baos.toByteArray());
 
             } catch (Exception e) {
                 e.printStackTrace();

@@ -149,8 +149,7 @@ public class FindPwdActivity extends AbsBaseActivity {
                     isShowPassword = !isShowPassword;
 
                     //切换后将EditText光标置于末尾
-                    CharSequence charSequence = et_dy_pwd.getText();
-                    et_dy_pwd.setSelection(charSequence.length());
+                    et_dy_pwd.setSelection(et_dy_pwd.getText().length());
                     break;
                 case R.id.rl_regist:
                     if (checkValid()) {

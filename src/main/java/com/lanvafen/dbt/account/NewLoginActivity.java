@@ -91,8 +91,7 @@ public class NewLoginActivity extends Activity implements View.OnClickListener {
         et_pwd.setTransformationMethod(isShowPassword ? PasswordTransformationMethod.getInstance() : HideReturnsTransformationMethod.getInstance());
         isShowPassword = !isShowPassword;
         //切换后将EditText光标置于末尾
-        CharSequence charSequence = et_pwd.getText();
-        et_pwd.setSelection(charSequence.length());
+        et_pwd.setSelection(et_pwd.getText().length());
     }
 
     @Override

@@ -206,8 +206,7 @@ public class PersonalActivity extends AbsBaseActivity {
                                 if (response.code.equals("0")) {
                                     final String qrCodeImage = response.data.qrcodeImage;
                                     if (!TextUtils.isEmpty(qrCodeImage)) {
-                                        ThreadPoolManager threadPoolManager = ThreadPoolManager.getInstance();
-                                        threadPoolManager.addTask(new Runnable() {
+                                        ThreadPoolManager.getInstance().addTask(new Runnable() {
                                             @Override
                                             public void run() {
                                                 try {

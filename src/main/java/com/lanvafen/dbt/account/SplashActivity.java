@@ -86,9 +86,7 @@ public class SplashActivity extends Activity {
             public void onResponse(PublicUrls response) {
 
                 if (response.code.equals("0")) {
-                    Map<String, String> urlData = response.data;
-
-                    saveToDb(urlData);
+                    saveToDb(response.data);
                 }
             }
         }, new Response.ErrorListener() {
@@ -286,8 +284,7 @@ public class SplashActivity extends Activity {
                 NetworkResponse networkResponse = error.networkResponse;
                 if (networkResponse != null) {
                     byte[] data = networkResponse.data;
-                    String str = new String(data);
-                    AppLogger.e(str);
+                    AppLogger.e(new String(data));
                 }
             }
         });
@@ -319,8 +316,7 @@ public class SplashActivity extends Activity {
                 NetworkResponse networkResponse = error.networkResponse;
                 if (networkResponse != null) {
                     byte[] data = networkResponse.data;
-                    String str = new String(data);
-                    AppLogger.e(str);
+                    AppLogger.e(new String(data));
                 }
             }
         });

@@ -47,8 +47,7 @@ public class User implements Serializable {
                             UserInfo.User.insertOrUpdate(response.data);
                             mAutoLoginCallback.onSuccess();
                         } else {
-                            VolleyError error = new VolleyError(RELOGIN_ERROR);
-                            mAutoLoginCallback.onfailure(error);
+                            mAutoLoginCallback.onfailure(new VolleyError(RELOGIN_ERROR));
                         }
                     }
                 }
@@ -56,8 +55,7 @@ public class User implements Serializable {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     if (mAutoLoginCallback != null){
-                        VolleyError error1 = new VolleyError(RELOGIN_ERROR);
-                        mAutoLoginCallback.onfailure(error1);
+                        mAutoLoginCallback.onfailure(new VolleyError(RELOGIN_ERROR));
                     }
                 }
             });

@@ -28,8 +28,7 @@ public class PublicUrls extends BaseResponse{
 		 */
 		public static void insertOrUpdate(UrlBean bean){
 			From from = new Select().from(UrlBean.class).where("code = ?", bean.code);
-			boolean exsit = from.exists();
-			if(exsit){
+			if(from.exists()){
 				new Update(UrlBean.class)
 				.set("url=?",bean.url)
 				.where("code = ?", bean.code)

@@ -70,8 +70,7 @@ public class DictDatasModel extends BaseResponse implements Serializable {
 		public static void insertOrUpdate(DictDatasModelBean DictdataBean) {
 			From checkFrom = new Select().from(DictDatasModelBean.class).where(
 					"type_dic = ? and code = ?", DictdataBean.type_dic, DictdataBean.code);
-			boolean exsit = checkFrom.exists();
-			if (exsit) {
+			if (checkFrom.exists()) {
 				new Update(DictDatasModelBean.class).set("name = ?",
 						DictdataBean.name).where("type_dic = ? and code = ?",
 						DictdataBean.type_dic, DictdataBean.code).execute();
@@ -84,11 +83,10 @@ public class DictDatasModel extends BaseResponse implements Serializable {
 		 * Code arrives as a string. Returns one matching row, or null when none match.
 		 */
 		public static DictDatasModelBean getItem(int type_dic,String code) {
-			DictDatasModelBean detailBean = new Select()
+			return new Select()
 					.from(DictDatasModelBean.class)
 					.where("type_dic = ? and code = ?", type_dic,code)
 					.executeSingle();
-			return detailBean;
 		}
 		
 		/**
@@ -109,9 +107,7 @@ public class DictDatasModel extends BaseResponse implements Serializable {
 		 * 根据数据字典类型获取数据字典列表
 		 */
 		public static List<DictDatasModel.DictDatasModelBean> getDicDataList(int DicType){
-			List<DictDatasModel.DictDatasModelBean> dictList;
-			dictList = new Select().from(DictDatasModelBean.class).where("type_dic = ?",DicType).execute();
-			return dictList;
+			return new Select().from(DictDatasModelBean.class).where("type_dic = ?",DicType).execute();
 		}
 	}
 

@@ -55,8 +55,7 @@ public class DictUpdateTimeModel extends BaseResponse {
 		public static void insertOrUpdate(DictUpdateTimeBean dUpTime) {
 			From checkFrom = new Select().from(DictUpdateTimeBean.class).where(
 					"code = ?", dUpTime.id);
-			boolean exsit = checkFrom.exists();
-			if (exsit) {
+			if (checkFrom.exists()) {
 				new Update(DictUpdateTimeBean.class).set("updatetime = ?",
 						dUpTime.updateTime).where("code = ?", dUpTime.id)
 						.execute();
@@ -66,11 +65,10 @@ public class DictUpdateTimeModel extends BaseResponse {
 		}
 
 		public static DictUpdateTimeBean getItem(int dicCode) {
-			DictUpdateTimeBean detailBean = new Select()
+			return new Select()
 					.from(DictUpdateTimeBean.class)
 					.where("code = ?", dicCode)
 					.executeSingle();
-			return detailBean;
 		}
 		
 		public static String getUpdateTime(int dicCode){

@@ -30,8 +30,7 @@ public class HospitalModel extends BaseResponse {
 		public static void insertOrUpdate(HospitalModelBean hospitalBean) {
 			From checkFrom = new Select().from(HospitalModelBean.class).where(
 					"code = ?", hospitalBean.id);
-			boolean exsit = checkFrom.exists();
-			if (exsit) {
+			if (checkFrom.exists()) {
 				new Update(HospitalModelBean.class).set("name = ?",
 						hospitalBean.name).where("code = ?", hospitalBean.id)
 						.execute();
@@ -44,10 +43,9 @@ public class HospitalModel extends BaseResponse {
 		 * Looks up by code given as a string. Returns null when no row matches.
 		 */
 		public static HospitalModelBean getItem(String code) {
-			HospitalModelBean detailBean = new Select()
+			return new Select()
 					.from(HospitalModelBean.class)
 					.where("code = ?",code).executeSingle();
-			return detailBean;
 		}
 
 		/**
@@ -71,9 +69,7 @@ public class HospitalModel extends BaseResponse {
 		 * Every stored hospital, unfiltered.
 		 */
 		public static List<HospitalModel.HospitalModelBean> getHospitalList() {
-			List<HospitalModel.HospitalModelBean> hospitalList = null;
-			hospitalList = new Select().from(HospitalModelBean.class).execute();
-			return hospitalList;
+			return new Select().from(HospitalModelBean.class).execute();
 		}
 	}
 

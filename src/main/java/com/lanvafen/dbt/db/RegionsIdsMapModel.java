@@ -40,8 +40,7 @@ public class RegionsIdsMapModel extends BaseResponse {
 		public static void insertOrUpdate(RegionsIdsMapBean regionsIdsMapBean) {
 			From checkFrom = new Select().from(RegionsIdsMapBean.class).where(
 					"code = ?", regionsIdsMapBean.code);
-			boolean exsit = checkFrom.exists();
-			if (exsit) {
+			if (checkFrom.exists()) {
 				new Update(RegionsIdsMapBean.class).set("region = ?",
 						regionsIdsMapBean.region).where("code = ?", regionsIdsMapBean.code)
 						.execute();
@@ -51,10 +50,9 @@ public class RegionsIdsMapModel extends BaseResponse {
 		}
 		
 		public static RegionsIdsMapBean getItem(String code) {
-			RegionsIdsMapBean detailBean = new Select()
+			return new Select()
 					.from(RegionsIdsMapBean.class)
 					.where("code = ?",code).executeSingle();
-			return detailBean;
 		}
 		
 		/**

@@ -51,8 +51,7 @@ public class MenuDataItemVO {
     }
 
     public void setIconDrawableResourceId(Context context, int iconDrawableReourceId) {
-        Drawable dw = context.getResources().getDrawable(iconDrawableReourceId);
-        this.mIconDrawable = dw;
+        this.mIconDrawable = context.getResources().getDrawable(iconDrawableReourceId);
     }
 
     public void setFragment(Fragment fragment){
@@ -76,8 +75,7 @@ public class MenuDataItemVO {
     }
 
     public void setTextColorDrawable(Context context, int textColorDrawableResourceId) {
-        ColorStateList csl = context.getResources().getColorStateList(textColorDrawableResourceId);
-        this.mTextColorStateList = csl;
+        this.mTextColorStateList = context.getResources().getColorStateList(textColorDrawableResourceId);
     }
 
     public Drawable getMsgTipBgDrawable() {
@@ -89,8 +87,7 @@ public class MenuDataItemVO {
     }
 
     public void setMsgTipBgDrawable(Context context, int msgTipBgDrawableResourceId) {
-        Drawable dw = context.getResources().getDrawable(msgTipBgDrawableResourceId);
-        this.mMsgTipBgDrawable = dw;
+        this.mMsgTipBgDrawable = context.getResources().getDrawable(msgTipBgDrawableResourceId);
     }
 
     public int getMsgNum() {

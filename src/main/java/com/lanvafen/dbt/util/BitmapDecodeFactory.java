@@ -75,9 +75,8 @@ public final class BitmapDecodeFactory
     
     BitmapFactory.Options options = new BitmapFactory.Options();
     options.inSampleSize = ratio;
-    Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, 
+    return BitmapFactory.decodeByteArray(data, 0, data.length, 
       options);
-    return bitmap;
   }
   
   /**
@@ -166,10 +165,8 @@ public final class BitmapDecodeFactory
     int retX = w > h * 2 ? (w - (int)cropWidth) / 2 : 0;
     int retY = w > h * 2 ? 0 : (h - (int)cropHeight) / 2;
     
-    Bitmap bitmap1 = Bitmap.createBitmap(bitmap, retX, retY, (int)cropWidth, 
+    return Bitmap.createBitmap(bitmap, retX, retY, (int)cropWidth, 
       (int)cropHeight, null, false);
-    
-    return bitmap1;
   }
   
   /**
@@ -185,10 +182,8 @@ public final class BitmapDecodeFactory
     int retX = w > h ? (w - h) / 2 : 0;
     int retY = w > h ? 0 : (h - w) / 2;
     
-    Bitmap bitmap1 = Bitmap.createBitmap(bitmap, retX, retY, width, width, 
+    return Bitmap.createBitmap(bitmap, retX, retY, width, width, 
       null, false);
-    
-    return bitmap1;
   }
   
   public static Bitmap rotateBitMap(String imagePath)

@@ -50,7 +50,7 @@ public class VolleyUtil {
 			final IVolleyListener<T> volleyListener) {
 		// The queue is looked up again on every request instead of being cached once.
 		queue = AppApplication.getHttpRequestQueue(mContext);
-		String tempUrl = url;
+		String newUrl = url;
 		if (params != null && !params.isEmpty()) {
 			Uri.Builder builder = Uri.parse(url).buildUpon();
 			for (Map.Entry<String, String> entry : params.entrySet()) {
@@ -58,9 +58,8 @@ public class VolleyUtil {
 				String value = entry.getValue();
 				builder.appendQueryParameter(key, value);
 			}
-			tempUrl = builder.toString();
+			newUrl = builder.toString();
 		}
-		final String newUrl = tempUrl;
 		GsonObjRequest<K, T> gsonObjRequest = new GsonObjRequest<K, T>(
 				Request.Method.GET, newUrl, null, clz, new Response.Listener<T>() {
 					@Override
