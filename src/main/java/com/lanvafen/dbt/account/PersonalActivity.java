@@ -117,31 +117,28 @@ public class PersonalActivity extends AbsBaseActivity {
                     }
                     break;
                 case R.id.btn_logout:
-                    String url2;
-                    {
-                        url2 = PublicUrls.UrlBean.getItem(AppConstants.CODE_LOGIN_OUT).url;
-                        VolleyUtil.getInstance(PersonalActivity.this)
-                                .doGsonObjRequestGet(url2,
-                                        BaseResponse.class,
-                                        new HashMap<String, String>(),
-                                        new IVolleyListener<BaseResponse>() {
-                                            @Override
-                                            public void onResponse(BaseResponse t) {
-                                                if(t.code.equals("0")) {
-                                                    AppConstants.putIsLogin(PersonalActivity.this, false);
-                                                    AppApplication.getInstance().exitApp();
-                                                    AndroidUtils.startActivity(PersonalActivity.this, NewLoginActivity.class);
-                                                }else{
-                                                    AndroidUtils.showToast(getApplicationContext(), "message="+ t.message +",code="+ t.code);
-                                                }
+                    String url = PublicUrls.UrlBean.getItem(AppConstants.CODE_LOGIN_OUT).url;
+                    VolleyUtil.getInstance(PersonalActivity.this)
+                            .doGsonObjRequestGet(url,
+                                    BaseResponse.class,
+                                    new HashMap<String, String>(),
+                                    new IVolleyListener<BaseResponse>() {
+                                        @Override
+                                        public void onResponse(BaseResponse t) {
+                                            if(t.code.equals("0")) {
+                                                AppConstants.putIsLogin(PersonalActivity.this, false);
+                                                AppApplication.getInstance().exitApp();
+                                                AndroidUtils.startActivity(PersonalActivity.this, NewLoginActivity.class);
+                                            }else{
+                                                AndroidUtils.showToast(getApplicationContext(), "message="+ t.message +",code="+ t.code);
                                             }
+                                        }
 
-                                            @Override
-                                            public void onErrorResponse(VolleyError volleyError) {
-                                                AndroidUtils.showToast(getApplicationContext(), "退出失败");
-                                            }
-                                        });
-                    }
+                                        @Override
+                                        public void onErrorResponse(VolleyError volleyError) {
+                                            AndroidUtils.showToast(getApplicationContext(), "退出失败");
+                                        }
+                                    });
 
                     break;
             }
