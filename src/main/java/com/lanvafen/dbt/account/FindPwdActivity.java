@@ -83,7 +83,7 @@ public class FindPwdActivity extends AbsBaseActivity {
         });
     }
 
-    public void HttpRegist() {
+    public void HttpFindPwd() {
         Req10003 req10003=new Req10003();
         req10003.setTelephone(et_dy_phone.getText().toString());
         req10003.setPassword(et_dy_pwd.getText().toString());
@@ -153,7 +153,7 @@ public class FindPwdActivity extends AbsBaseActivity {
                     break;
                 case R.id.rl_regist:
                     if (checkValid()) {
-                        HttpRegist();
+                        HttpFindPwd();
                     }
                     break;
 

@@ -31,7 +31,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class NewLoginActivity extends Activity implements View.OnClickListener {
-    private Button rl_regist, rl_login;
+    private Button btn_regist, btn_login;
     private EditText et_phone, et_pwd;
     private TextView tv_forget;
     boolean isShowPassword = false;
@@ -53,12 +53,12 @@ public class NewLoginActivity extends Activity implements View.OnClickListener {
 
     public void initView() {
         findViewById(R.id.protocol).setOnClickListener(this);
-        rl_regist = (Button) findViewById(R.id.btn_regist);
-        rl_regist.setOnClickListener(this);
+        btn_regist = (Button) findViewById(R.id.btn_regist);
+        btn_regist.setOnClickListener(this);
         tv_forget = (TextView) findViewById(R.id.forget);
         tv_forget.setOnClickListener(this);
-        rl_login = (Button) findViewById(R.id.btn_login);
-        rl_login.setOnClickListener(this);
+        btn_login = (Button) findViewById(R.id.btn_login);
+        btn_login.setOnClickListener(this);
         et_phone = (EditText) findViewById(R.id.et_phone);
         et_pwd = (EditText) findViewById(R.id.et_pwd);
         et_phone.setText(AppConstants.getLoginUserName(this));
@@ -136,8 +136,8 @@ public class NewLoginActivity extends Activity implements View.OnClickListener {
                             AppConstants.putLoginPassword(NewLoginActivity.this, et_pwd.getText().toString());
                             AppConstants.putIsLogin(NewLoginActivity.this, true);
                             UserInfo.User.insertOrUpdate(response.data);
-                            Intent it_regist = new Intent(NewLoginActivity.this, MainTabMenuBottomActivity.class);
-                            startActivity(it_regist);
+                            Intent intent = new Intent(NewLoginActivity.this, MainTabMenuBottomActivity.class);
+                            startActivity(intent);
                             finish();
                         }
                     } else {

@@ -110,8 +110,8 @@ public class DyFragment extends Fragment {
                     }
                     break;
                 case R.id.user_protocol:
-                    Intent intent1 = new Intent(getActivity(), UserActivity.class);
-                    startActivity(intent1);
+                    Intent intent = new Intent(getActivity(), UserActivity.class);
+                    startActivity(intent);
                     break;
                 case R.id.image_dy_see:
                     et_dy_pwd
