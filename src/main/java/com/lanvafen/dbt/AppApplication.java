@@ -129,7 +129,7 @@ public class AppApplication extends Application {
         ActiveAndroid.dispose();
     }
 
-    protected void writeErrorLog(String char1) {
+    protected void writeErrorLog(String text) {
         File file = null;
         File dir = new File(DIR);
         if (!dir.exists()) {
@@ -140,7 +140,7 @@ public class AppApplication extends Application {
         FileOutputStream fout;
         try {
             fout = new FileOutputStream(file, true);
-            fout.write(char1.getBytes());
+            fout.write(text.getBytes());
             fout.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();

@@ -76,7 +76,7 @@ public class AppConstants {
     /**
      * 定位地域转SID接口
      */
-    public static final String CODE_REGIONS_MAP_ = "00022";
+    public static final String CODE_REGIONS_TO_SID = "00022";
 
 
     /**
@@ -178,9 +178,9 @@ public class AppConstants {
         return sp.getStringValue(AppConstants.SP_PASSWORD_KEY, "");
     }
 
-    public static void putLoginPassword(Context context, String userName) {
+    public static void putLoginPassword(Context context, String password) {
         SharedPreferencesUtil sp = SharedPreferencesUtil.Build(context);
-        sp.putStringValue(AppConstants.SP_PASSWORD_KEY, userName);
+        sp.putStringValue(AppConstants.SP_PASSWORD_KEY, password);
     }
 
     public static boolean getIsLogin(Context context) {
@@ -202,11 +202,11 @@ public class AppConstants {
         sp.putBooleanValue("channel_is_first_load", isLoad);
     }
 
-    public static String getChannelIsFirstLoad(Context context) {
+    public static String getChannelIsNeedLoad(Context context) {
         SharedPreferencesUtil sp = SharedPreferencesUtil.Build(context);
         return sp.getStringValue("channel_is_need_load", "");
     }
-    public static void putChannelIsFirstLoad(Context context,String updateTime) {
+    public static void putChannelIsNeedLoad(Context context,String updateTime) {
         SharedPreferencesUtil sp = SharedPreferencesUtil.Build(context);
         sp.putStringValue("channel_is_need_load", updateTime);
     }
