@@ -117,10 +117,10 @@ public class AppVersionCheckTool {
 			// dialog; "1.2.0" throws NumberFormatException, which is logged and shows neither
 			// dialog nor tip.
 			if (Double.parseDouble(localVersion) < Double.parseDouble(serverVersion)) {
-				final CommonDialog dialog1 = new CommonDialog(mContext);
-				dialog1.setTittle(releaseNote);
-				dialog1.addNegativeButton(mContext.getString(R.string.update_cancle), null);
-				dialog1.addPositiveButton(mContext.getString(R.string.update_confirm), new View.OnClickListener() {
+				final CommonDialog dialog = new CommonDialog(mContext);
+				dialog.setTittle(releaseNote);
+				dialog.addNegativeButton(mContext.getString(R.string.update_cancle), null);
+				dialog.addPositiveButton(mContext.getString(R.string.update_confirm), new View.OnClickListener() {
 					
 					@Override
 					public void onClick(View view) {
@@ -131,10 +131,10 @@ public class AppVersionCheckTool {
 						updateIntent.putExtra("class", mContext.getClass().getSimpleName());
 						mContext.startService(updateIntent);
 						AndroidUtils.showToast(mContext, "开始下载");
-						dialog1.dismiss();
+						dialog.dismiss();
 					}
 				});
-				dialog1.show();
+				dialog.show();
 			} else {
 				// The up-to-date toast appears only when the caller asked for tips, so silent
 				// checks stay quiet.

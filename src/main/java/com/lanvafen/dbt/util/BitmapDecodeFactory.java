@@ -233,14 +233,14 @@ public final class BitmapDecodeFactory
       {
         Matrix matrix = new Matrix();
         matrix.setRotate(degree);
-        Bitmap bitmap_ = Bitmap.createBitmap(bitmap, 0, 0, options.outWidth, 
+        Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0, options.outWidth, 
           options.outHeight, matrix, true);
         // The original is recycled only once a rotated copy exists, so a failed rotation still
         // returns the unrotated image.
-        if (bitmap_ != null)
+        if (rotated != null)
         {
           bitmap.recycle();
-          bitmap = bitmap_;
+          bitmap = rotated;
         }
       }
     }
@@ -287,12 +287,12 @@ public final class BitmapDecodeFactory
       {
         Matrix matrix = new Matrix();
         matrix.setRotate(degree);
-        Bitmap bitmap_ = Bitmap.createBitmap(bitmap, 0, 0, 
+        Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0, 
           bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-        if (bitmap_ != null)
+        if (rotated != null)
         {
           bitmap.recycle();
-          bitmap = bitmap_;
+          bitmap = rotated;
         }
       }
     }

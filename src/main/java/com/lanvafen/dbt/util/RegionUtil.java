@@ -21,13 +21,13 @@ public abstract class RegionUtil
     List<Province> provinces = new ArrayList();
     // Sorted keys put each parent before its children, for example 320000 < 320100 < 320102.
     // Provinces therefore come out in ascending code order.
-    Map<String, String> regions1 = new TreeMap(regions);
-    if (regions1 == null) {
+    Map<String, String> sortedRegions = new TreeMap(regions);
+    if (sortedRegions == null) {
       return provinces;
     }
     Map<String, Province> provinceMap = new HashMap();
     Map<String, City> cityMap = new HashMap();
-    for (Map.Entry<String, String> region : regions1.entrySet())
+    for (Map.Entry<String, String> region : sortedRegions.entrySet())
     {
       String id = region.getKey();
       String name = region.getValue();
@@ -57,7 +57,7 @@ public abstract class RegionUtil
         {
           province = new Province();
           province.setId(provinceId);
-          province.setName(regions1.get(provinceId));
+          province.setName(sortedRegions.get(provinceId));
           provinceMap.put(provinceId, province);
           
           provinces.add(province);
@@ -66,7 +66,7 @@ public abstract class RegionUtil
         {
           City city = new City();
           city.setId(id);
-          city.setName(regions1.get(id));
+          city.setName(sortedRegions.get(id));
           cityMap.put(id, city);
           
           province.getChild().add(city);
@@ -87,7 +87,7 @@ public abstract class RegionUtil
         {
           province = new Province();
           province.setId(provinceId);
-          province.setName(regions1.get(provinceId));
+          province.setName(sortedRegions.get(provinceId));
           provinceMap.put(provinceId, province);
           
           provinces.add(province);
@@ -101,7 +101,7 @@ public abstract class RegionUtil
         {
           city = new City();
           city.setId(cityId);
-          city.setName(regions1.get(cityId));
+          city.setName(sortedRegions.get(cityId));
           cityMap.put(cityId, city);
           
           province.getChild().add(city);
