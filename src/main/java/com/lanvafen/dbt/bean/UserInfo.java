@@ -44,9 +44,9 @@ public class UserInfo extends BaseResponse{
 		 */
 		public static User getItem(){
 			User user = null;
-			List<User> execute = new Select().from(User.class).execute();
-			if(execute.size()>0){
-			user = execute.get(0);
+			List<User> users = new Select().from(User.class).execute();
+			if(users.size()>0){
+			user = users.get(0);
 			}
 			
 			return user;

@@ -67,15 +67,15 @@ public class DictDatasModel extends BaseResponse implements Serializable {
 		 * Upsert keyed on the pair (type_dic, code). A matching row only gets its name replaced;
 		 * otherwise this bean is saved as a new row.
 		 */
-		public static void insertOrUpdate(DictDatasModelBean DictdataBean) {
+		public static void insertOrUpdate(DictDatasModelBean dictDataBean) {
 			From checkFrom = new Select().from(DictDatasModelBean.class).where(
-					"type_dic = ? and code = ?", DictdataBean.type_dic, DictdataBean.code);
+					"type_dic = ? and code = ?", dictDataBean.type_dic, dictDataBean.code);
 			if (checkFrom.exists()) {
 				new Update(DictDatasModelBean.class).set("name = ?",
-						DictdataBean.name).where("type_dic = ? and code = ?",
-						DictdataBean.type_dic, DictdataBean.code).execute();
+						dictDataBean.name).where("type_dic = ? and code = ?",
+						dictDataBean.type_dic, dictDataBean.code).execute();
 			} else {
-				DictdataBean.save();
+				dictDataBean.save();
 			}
 		}
 
@@ -92,10 +92,10 @@ public class DictDatasModel extends BaseResponse implements Serializable {
 		/**
 		 * 根据数据字典类型和ID获取数据字典名称
 		 */
-		public static String getDataName(int DicType,String code){
+		public static String getDataName(int dicType,String code){
 			// Returns an empty string when no row matches. A stored null name comes back as null.
 			String dataName = "";
-			DictDatasModelBean bean = getItem(DicType,code);
+			DictDatasModelBean bean = getItem(dicType,code);
 			if(bean==null)return dataName;
 			else{
 				dataName = bean.name;
@@ -106,8 +106,8 @@ public class DictDatasModel extends BaseResponse implements Serializable {
 		/**
 		 * 根据数据字典类型获取数据字典列表
 		 */
-		public static List<DictDatasModel.DictDatasModelBean> getDicDataList(int DicType){
-			return new Select().from(DictDatasModelBean.class).where("type_dic = ?",DicType).execute();
+		public static List<DictDatasModel.DictDatasModelBean> getDicDataList(int dicType){
+			return new Select().from(DictDatasModelBean.class).where("type_dic = ?",dicType).execute();
 		}
 	}
 

@@ -22,8 +22,8 @@ public class DictUpdateTimeModel extends BaseResponse {
 	public static void saveUpdateTimeToDB(List<DictUpdateTimeBean> data) {
 		try {
 			ActiveAndroid.beginTransaction();
-			for (DictUpdateTimeBean temp : data) {
-				DictUpdateTimeBean.insertOrUpdate(temp);
+			for (DictUpdateTimeBean timeBean : data) {
+				DictUpdateTimeBean.insertOrUpdate(timeBean);
 			}
 			ActiveAndroid.setTransactionSuccessful();
 		} catch (Exception e) {
@@ -35,8 +35,8 @@ public class DictUpdateTimeModel extends BaseResponse {
 	/**
 	 * Writes a single entry outside any transaction opened here.
 	 */
-	public static void saveUpdateTimeToDB(DictUpdateTimeBean temp) {
-		DictUpdateTimeBean.insertOrUpdate(temp);
+	public static void saveUpdateTimeToDB(DictUpdateTimeBean timeBean) {
+		DictUpdateTimeBean.insertOrUpdate(timeBean);
 	}
 
 	@Table(name = "dict_time")

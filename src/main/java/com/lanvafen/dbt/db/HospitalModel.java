@@ -55,8 +55,8 @@ public class HospitalModel extends BaseResponse {
 		public static void saveHospitalToDB(List<HospitalModelBean> data) {
 			try {
 				ActiveAndroid.beginTransaction();
-				for (HospitalModelBean temp : data) {
-					HospitalModelBean.insertOrUpdate(temp);
+				for (HospitalModelBean hospitalBean : data) {
+					HospitalModelBean.insertOrUpdate(hospitalBean);
 				}
 				ActiveAndroid.setTransactionSuccessful();
 			} catch (Exception e) {
