@@ -17,6 +17,7 @@ import com.lanvafen.dbt.util.SharedPreferencesUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Modifier;
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -96,7 +97,7 @@ public class GsonObjRequest<K, T> extends Request<T> {
 
     @Override
     protected VolleyError parseNetworkError(VolleyError error) {
-        if (error.networkResponse != null && error.networkResponse.statusCode == 401) {
+        if (error.networkResponse != null && error.networkResponse.statusCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
             return new VolleyError("401");
         }
         return error;
