@@ -54,8 +54,7 @@ public class AppApplication extends Application {
                 printStream = new PrintStream(baos);
                 ex.printStackTrace(printStream);
 
-                byte[] data = baos.toByteArray();
-                text = new String(data);
+                text = new String(baos.toByteArray());
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -130,7 +129,7 @@ public class AppApplication extends Application {
         ActiveAndroid.dispose();
     }
 
-    protected void writeErrorLog(String char1) {
+    protected void writeErrorLog(String text) {
         File file = null;
         File dir = new File(DIR);
         if (!dir.exists()) {
@@ -141,7 +140,7 @@ public class AppApplication extends Application {
         FileOutputStream fout;
         try {
             fout = new FileOutputStream(file, true);
-            fout.write(char1.getBytes());
+            fout.write(text.getBytes());
             fout.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -154,7 +153,7 @@ public class AppApplication extends Application {
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
         Date nowDate = new Date();
-        return sdf.format(nowDate)+"_"+String.valueOf(System.currentTimeMillis());
+        return sdf.format(nowDate)+"_"+System.currentTimeMillis();
     }
 
     public static RequestQueue getHttpRequestQueue(Context context) {

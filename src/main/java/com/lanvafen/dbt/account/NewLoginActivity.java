@@ -31,7 +31,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class NewLoginActivity extends Activity implements View.OnClickListener {
-    private Button rl_regist, rl_login;
+    private Button btn_regist, btn_login;
     private EditText et_phone, et_pwd;
     private TextView tv_forget;
     boolean isShowPassword = false;
@@ -44,7 +44,7 @@ public class NewLoginActivity extends Activity implements View.OnClickListener {
         initView();
 
         // 带 relogin 标记启动时直接登录
-        boolean reLogin = getIntent().getBooleanExtra("relogin", false);
+        boolean reLogin = getIntent().getBooleanExtra(AppConstants.TRANS_BOOLEAN_RELOGIN, false);
         if (reLogin) {
             et_pwd.setText(AppConstants.getLoginPassword(this));
             login();
@@ -53,12 +53,12 @@ public class NewLoginActivity extends Activity implements View.OnClickListener {
 
     public void initView() {
         findViewById(R.id.protocol).setOnClickListener(this);
-        rl_regist = (Button) findViewById(R.id.btn_regist);
-        rl_regist.setOnClickListener(this);
+        btn_regist = (Button) findViewById(R.id.btn_regist);
+        btn_regist.setOnClickListener(this);
         tv_forget = (TextView) findViewById(R.id.forget);
         tv_forget.setOnClickListener(this);
-        rl_login = (Button) findViewById(R.id.btn_login);
-        rl_login.setOnClickListener(this);
+        btn_login = (Button) findViewById(R.id.btn_login);
+        btn_login.setOnClickListener(this);
         et_phone = (EditText) findViewById(R.id.et_phone);
         et_pwd = (EditText) findViewById(R.id.et_pwd);
         et_phone.setText(AppConstants.getLoginUserName(this));
@@ -91,8 +91,7 @@ public class NewLoginActivity extends Activity implements View.OnClickListener {
         et_pwd.setTransformationMethod(isShowPassword ? PasswordTransformationMethod.getInstance() : HideReturnsTransformationMethod.getInstance());
         isShowPassword = !isShowPassword;
         //切换后将EditText光标置于末尾
-        CharSequence charSequence = et_pwd.getText();
-        et_pwd.setSelection(charSequence.length());
+        et_pwd.setSelection(et_pwd.getText().length());
     }
 
     @Override
@@ -124,7 +123,7 @@ public class NewLoginActivity extends Activity implements View.OnClickListener {
         req10002.setUsername(et_phone.getText().toString());
         req10002.setPassword(et_pwd.getText().toString());
         req10002.setVia(0);
-        PublicUrls.UrlBean item = PublicUrls.UrlBean.getItem("10002");
+        PublicUrls.UrlBean item = PublicUrls.UrlBean.getItem(AppConstants.CODE_LOGIN);
         if (item != null) {
             String url = item.url;
             VolleyUtil.getInstance(this).doGsonObjRequestPost(url, req10002, UserInfo.class, new IVolleyListener<UserInfo>() {
@@ -137,8 +136,8 @@ public class NewLoginActivity extends Activity implements View.OnClickListener {
                             AppConstants.putLoginPassword(NewLoginActivity.this, et_pwd.getText().toString());
                             AppConstants.putIsLogin(NewLoginActivity.this, true);
                             UserInfo.User.insertOrUpdate(response.data);
-                            Intent it_regist = new Intent(NewLoginActivity.this, MainTabMenuBottomActivity.class);
-                            startActivity(it_regist);
+                            Intent intent = new Intent(NewLoginActivity.this, MainTabMenuBottomActivity.class);
+                            startActivity(intent);
                             finish();
                         }
                     } else {

@@ -102,12 +102,12 @@ public class PersonalActivity extends AbsBaseActivity {
                     startActivity(it_back);
                     break;
                 case R.id.rl_update:
-                    PublicUrls.UrlBean item = PublicUrls.UrlBean.getItem("00012");
+                    PublicUrls.UrlBean item = PublicUrls.UrlBean.getItem(AppConstants.CODE_GET_VERSION_BY_VIA);
                     if (item != null) {
                         String url = item.url;
                         Map<String, String> params = new HashMap<String, String>();
-                        params.put("appType", "1");
-                        params.put("via", "1");
+                        params.put("appType", AppConstants.APP_TYPE);
+                        params.put("via", AppConstants.VIA_ANDROID);
                         //检查版本
 
                         AppVersionCheckTool check = new AppVersionCheckTool(PersonalActivity.this, url, params, R.drawable.app_icon, true, true);
@@ -117,31 +117,28 @@ public class PersonalActivity extends AbsBaseActivity {
                     }
                     break;
                 case R.id.btn_logout:
-                    String url2;
-                    {
-                        url2 = PublicUrls.UrlBean.getItem("10004").url;
-                        VolleyUtil.getInstance(PersonalActivity.this)
-                                .doGsonObjRequestGet(url2,
-                                        BaseResponse.class,
-                                        new HashMap<String, String>(),
-                                        new IVolleyListener<BaseResponse>() {
-                                            @Override
-                                            public void onResponse(BaseResponse t) {
-                                                if(t.code.equals("0")) {
-                                                    AppConstants.putIsLogin(PersonalActivity.this, false);
-                                                    AppApplication.getInstance().exitApp();
-                                                    AndroidUtils.startActivity(PersonalActivity.this, NewLoginActivity.class);
-                                                }else{
-                                                    AndroidUtils.showToast(getApplicationContext(), "message="+ t.message +",code="+ t.code);
-                                                }
+                    String url = PublicUrls.UrlBean.getItem(AppConstants.CODE_LOGIN_OUT).url;
+                    VolleyUtil.getInstance(PersonalActivity.this)
+                            .doGsonObjRequestGet(url,
+                                    BaseResponse.class,
+                                    new HashMap<String, String>(),
+                                    new IVolleyListener<BaseResponse>() {
+                                        @Override
+                                        public void onResponse(BaseResponse t) {
+                                            if(t.code.equals("0")) {
+                                                AppConstants.putIsLogin(PersonalActivity.this, false);
+                                                AppApplication.getInstance().exitApp();
+                                                AndroidUtils.startActivity(PersonalActivity.this, NewLoginActivity.class);
+                                            }else{
+                                                AndroidUtils.showToast(getApplicationContext(), "message="+ t.message +",code="+ t.code);
                                             }
+                                        }
 
-                                            @Override
-                                            public void onErrorResponse(VolleyError volleyError) {
-                                                AndroidUtils.showToast(getApplicationContext(), "退出失败");
-                                            }
-                                        });
-                    }
+                                        @Override
+                                        public void onErrorResponse(VolleyError volleyError) {
+                                            AndroidUtils.showToast(getApplicationContext(), "退出失败");
+                                        }
+                                    });
 
                     break;
             }
@@ -155,7 +152,7 @@ public class PersonalActivity extends AbsBaseActivity {
     }
 
     private void loadData() {
-        String url = PublicUrls.UrlBean.getItem("10009").url;
+        String url = PublicUrls.UrlBean.getItem(AppConstants.CODE_MY_INFO).url;
         VolleyUtil.getInstance(this)
                 .doGsonObjRequestGet(url,
                         PersonInfoResult.class,
@@ -191,7 +188,7 @@ public class PersonalActivity extends AbsBaseActivity {
     private void showQrCode() {
         cardDialog = new CardDialog(this);
         mLoadingDialog = AndroidUtils.showLoading(this, mLoadingDialog);
-        String url = PublicUrls.UrlBean.getItem("00111").url;
+        String url = PublicUrls.UrlBean.getItem(AppConstants.CODE_QRCODE).url;
         Map<String, String> params = new HashMap<String, String>();
         final UserInfo.User user = UserInfo.User.getItem();
         params.put("deputyId", user.id + "");
@@ -206,8 +203,7 @@ public class PersonalActivity extends AbsBaseActivity {
                                 if (response.code.equals("0")) {
                                     final String qrCodeImage = response.data.qrcodeImage;
                                     if (!TextUtils.isEmpty(qrCodeImage)) {
-                                        ThreadPoolManager threadPoolManager = ThreadPoolManager.getInstance();
-                                        threadPoolManager.addTask(new Runnable() {
+                                        ThreadPoolManager.getInstance().addTask(new Runnable() {
                                             @Override
                                             public void run() {
                                                 try {
@@ -219,7 +215,7 @@ public class PersonalActivity extends AbsBaseActivity {
                                                             AndroidUtils.dismissLoading(mLoadingDialog);
 
                                                             if (!TextUtils.isEmpty(user.fullName)) {
-                                                                cardDialog.setStoreName(user.fullName + "");
+                                                                cardDialog.setStoreName(user.fullName);
                                                             } else {
                                                                 cardDialog.setStoreName(user.username);
                                                             }

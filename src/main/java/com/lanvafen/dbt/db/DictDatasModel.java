@@ -67,16 +67,15 @@ public class DictDatasModel extends BaseResponse implements Serializable {
 		 * Upsert keyed on the pair (type_dic, code). A matching row only gets its name replaced;
 		 * otherwise this bean is saved as a new row.
 		 */
-		public static void insertOrUpdate(DictDatasModelBean DictdataBean) {
+		public static void insertOrUpdate(DictDatasModelBean dictDataBean) {
 			From checkFrom = new Select().from(DictDatasModelBean.class).where(
-					"type_dic = ? and code = ?", DictdataBean.type_dic, DictdataBean.code);
-			boolean exsit = checkFrom.exists();
-			if (exsit) {
+					"type_dic = ? and code = ?", dictDataBean.type_dic, dictDataBean.code);
+			if (checkFrom.exists()) {
 				new Update(DictDatasModelBean.class).set("name = ?",
-						DictdataBean.name).where("type_dic = ? and code = ?",
-						DictdataBean.type_dic, DictdataBean.code).execute();
+						dictDataBean.name).where("type_dic = ? and code = ?",
+						dictDataBean.type_dic, dictDataBean.code).execute();
 			} else {
-				DictdataBean.save();
+				dictDataBean.save();
 			}
 		}
 
@@ -84,20 +83,19 @@ public class DictDatasModel extends BaseResponse implements Serializable {
 		 * Code arrives as a string. Returns one matching row, or null when none match.
 		 */
 		public static DictDatasModelBean getItem(int type_dic,String code) {
-			DictDatasModelBean detailBean = new Select()
+			return new Select()
 					.from(DictDatasModelBean.class)
 					.where("type_dic = ? and code = ?", type_dic,code)
 					.executeSingle();
-			return detailBean;
 		}
 		
 		/**
 		 * 根据数据字典类型和ID获取数据字典名称
 		 */
-		public static String getDataName(int DicType,String code){
+		public static String getDataName(int dicType,String code){
 			// Returns an empty string when no row matches. A stored null name comes back as null.
 			String dataName = "";
-			DictDatasModelBean bean = getItem(DicType,code);
+			DictDatasModelBean bean = getItem(dicType,code);
 			if(bean==null)return dataName;
 			else{
 				dataName = bean.name;
@@ -108,10 +106,8 @@ public class DictDatasModel extends BaseResponse implements Serializable {
 		/**
 		 * 根据数据字典类型获取数据字典列表
 		 */
-		public static List<DictDatasModel.DictDatasModelBean> getDicDataList(int DicType){
-			List<DictDatasModel.DictDatasModelBean> dictList;
-			dictList = new Select().from(DictDatasModelBean.class).where("type_dic = ?",DicType).execute();
-			return dictList;
+		public static List<DictDatasModel.DictDatasModelBean> getDicDataList(int dicType){
+			return new Select().from(DictDatasModelBean.class).where("type_dic = ?",dicType).execute();
 		}
 	}
 

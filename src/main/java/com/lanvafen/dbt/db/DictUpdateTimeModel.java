@@ -22,8 +22,8 @@ public class DictUpdateTimeModel extends BaseResponse {
 	public static void saveUpdateTimeToDB(List<DictUpdateTimeBean> data) {
 		try {
 			ActiveAndroid.beginTransaction();
-			for (DictUpdateTimeBean temp : data) {
-				DictUpdateTimeBean.insertOrUpdate(temp);
+			for (DictUpdateTimeBean timeBean : data) {
+				DictUpdateTimeBean.insertOrUpdate(timeBean);
 			}
 			ActiveAndroid.setTransactionSuccessful();
 		} catch (Exception e) {
@@ -35,8 +35,8 @@ public class DictUpdateTimeModel extends BaseResponse {
 	/**
 	 * Writes a single entry outside any transaction opened here.
 	 */
-	public static void saveUpdateTimeToDB(DictUpdateTimeBean temp) {
-		DictUpdateTimeBean.insertOrUpdate(temp);
+	public static void saveUpdateTimeToDB(DictUpdateTimeBean timeBean) {
+		DictUpdateTimeBean.insertOrUpdate(timeBean);
 	}
 
 	@Table(name = "dict_time")
@@ -55,8 +55,7 @@ public class DictUpdateTimeModel extends BaseResponse {
 		public static void insertOrUpdate(DictUpdateTimeBean dUpTime) {
 			From checkFrom = new Select().from(DictUpdateTimeBean.class).where(
 					"code = ?", dUpTime.id);
-			boolean exsit = checkFrom.exists();
-			if (exsit) {
+			if (checkFrom.exists()) {
 				new Update(DictUpdateTimeBean.class).set("updatetime = ?",
 						dUpTime.updateTime).where("code = ?", dUpTime.id)
 						.execute();
@@ -66,11 +65,10 @@ public class DictUpdateTimeModel extends BaseResponse {
 		}
 
 		public static DictUpdateTimeBean getItem(int dicCode) {
-			DictUpdateTimeBean detailBean = new Select()
+			return new Select()
 					.from(DictUpdateTimeBean.class)
 					.where("code = ?", dicCode)
 					.executeSingle();
-			return detailBean;
 		}
 		
 		public static String getUpdateTime(int dicCode){

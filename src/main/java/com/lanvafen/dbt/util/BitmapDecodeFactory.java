@@ -75,9 +75,8 @@ public final class BitmapDecodeFactory
     
     BitmapFactory.Options options = new BitmapFactory.Options();
     options.inSampleSize = ratio;
-    Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, 
+    return BitmapFactory.decodeByteArray(data, 0, data.length, 
       options);
-    return bitmap;
   }
   
   /**
@@ -166,10 +165,8 @@ public final class BitmapDecodeFactory
     int retX = w > h * 2 ? (w - (int)cropWidth) / 2 : 0;
     int retY = w > h * 2 ? 0 : (h - (int)cropHeight) / 2;
     
-    Bitmap bitmap1 = Bitmap.createBitmap(bitmap, retX, retY, (int)cropWidth, 
+    return Bitmap.createBitmap(bitmap, retX, retY, (int)cropWidth, 
       (int)cropHeight, null, false);
-    
-    return bitmap1;
   }
   
   /**
@@ -185,10 +182,8 @@ public final class BitmapDecodeFactory
     int retX = w > h ? (w - h) / 2 : 0;
     int retY = w > h ? 0 : (h - w) / 2;
     
-    Bitmap bitmap1 = Bitmap.createBitmap(bitmap, retX, retY, width, width, 
+    return Bitmap.createBitmap(bitmap, retX, retY, width, width, 
       null, false);
-    
-    return bitmap1;
   }
   
   public static Bitmap rotateBitMap(String imagePath)
@@ -198,26 +193,26 @@ public final class BitmapDecodeFactory
     {
       ExifInterface exif = new ExifInterface(imagePath);
       
-      int orientation = exif.getAttributeInt("Orientation", 0);
+      int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
       int degree = 0;
       // Only EXIF orientations 3, 6 and 8 rotate the image. The mirrored values 2, 4, 5 and 7 are
       // left as decoded.
       switch (orientation)
       {
-      case 3: 
+      case ExifInterface.ORIENTATION_ROTATE_180: 
         degree = 180;
         break;
-      case 6: 
+      case ExifInterface.ORIENTATION_ROTATE_90: 
         degree = 90;
         break;
-      case 8: 
+      case ExifInterface.ORIENTATION_ROTATE_270: 
         degree = 270;
         break;
-      case 1: 
-      case 2: 
-      case 4: 
-      case 5: 
-      case 7: 
+      case ExifInterface.ORIENTATION_NORMAL: 
+      case ExifInterface.ORIENTATION_FLIP_HORIZONTAL: 
+      case ExifInterface.ORIENTATION_FLIP_VERTICAL: 
+      case ExifInterface.ORIENTATION_TRANSPOSE: 
+      case ExifInterface.ORIENTATION_TRANSVERSE: 
       default: 
         degree = 0;
       }
@@ -238,14 +233,14 @@ public final class BitmapDecodeFactory
       {
         Matrix matrix = new Matrix();
         matrix.setRotate(degree);
-        Bitmap bitmap_ = Bitmap.createBitmap(bitmap, 0, 0, options.outWidth, 
+        Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0, options.outWidth, 
           options.outHeight, matrix, true);
         // The original is recycled only once a rotated copy exists, so a failed rotation still
         // returns the unrotated image.
-        if (bitmap_ != null)
+        if (rotated != null)
         {
           bitmap.recycle();
-          bitmap = bitmap_;
+          bitmap = rotated;
         }
       }
     }
@@ -264,24 +259,24 @@ public final class BitmapDecodeFactory
     {
       ExifInterface exif = new ExifInterface(photo);
       
-      int orientation = exif.getAttributeInt("Orientation", 0);
+      int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
       int degree = 0;
       switch (orientation)
       {
-      case 3: 
+      case ExifInterface.ORIENTATION_ROTATE_180: 
         degree = 180;
         break;
-      case 6: 
+      case ExifInterface.ORIENTATION_ROTATE_90: 
         degree = 90;
         break;
-      case 8: 
+      case ExifInterface.ORIENTATION_ROTATE_270: 
         degree = 270;
         break;
-      case 1: 
-      case 2: 
-      case 4: 
-      case 5: 
-      case 7: 
+      case ExifInterface.ORIENTATION_NORMAL: 
+      case ExifInterface.ORIENTATION_FLIP_HORIZONTAL: 
+      case ExifInterface.ORIENTATION_FLIP_VERTICAL: 
+      case ExifInterface.ORIENTATION_TRANSPOSE: 
+      case ExifInterface.ORIENTATION_TRANSVERSE: 
       default: 
         degree = 0;
       }
@@ -292,12 +287,12 @@ public final class BitmapDecodeFactory
       {
         Matrix matrix = new Matrix();
         matrix.setRotate(degree);
-        Bitmap bitmap_ = Bitmap.createBitmap(bitmap, 0, 0, 
+        Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0, 
           bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-        if (bitmap_ != null)
+        if (rotated != null)
         {
           bitmap.recycle();
-          bitmap = bitmap_;
+          bitmap = rotated;
         }
       }
     }

@@ -21,16 +21,16 @@ public abstract class RegionUtil
     List<Province> provinces = new ArrayList();
     // Sorted keys put each parent before its children, for example 320000 < 320100 < 320102.
     // Provinces therefore come out in ascending code order.
-    Map<String, String> regions1 = new TreeMap(regions);
-    if (regions1 == null) {
+    Map<String, String> sortedRegions = new TreeMap(regions);
+    if (sortedRegions == null) {
       return provinces;
     }
     Map<String, Province> provinceMap = new HashMap();
     Map<String, City> cityMap = new HashMap();
-    for (Map.Entry<String, String> region : regions1.entrySet())
+    for (Map.Entry<String, String> region : sortedRegions.entrySet())
     {
-      String id = (String)region.getKey();
-      String name = (String)region.getValue();
+      String id = region.getKey();
+      String name = region.getValue();
       if (id.endsWith("0000"))
       {
         if (!provinceMap.containsKey(id))
@@ -51,13 +51,13 @@ public abstract class RegionUtil
         Province province;
         if (provinceMap.containsKey(provinceId))
         {
-          province = (Province)provinceMap.get(provinceId);
+          province = provinceMap.get(provinceId);
         }
         else
         {
           province = new Province();
           province.setId(provinceId);
-          province.setName((String)regions1.get(provinceId));
+          province.setName(sortedRegions.get(provinceId));
           provinceMap.put(provinceId, province);
           
           provinces.add(province);
@@ -66,7 +66,7 @@ public abstract class RegionUtil
         {
           City city = new City();
           city.setId(id);
-          city.setName((String)regions1.get(id));
+          city.setName(sortedRegions.get(id));
           cityMap.put(id, city);
           
           province.getChild().add(city);
@@ -81,13 +81,13 @@ public abstract class RegionUtil
         Province province;
         if (provinceMap.containsKey(provinceId))
         {
-          province = (Province)provinceMap.get(provinceId);
+          province = provinceMap.get(provinceId);
         }
         else
         {
           province = new Province();
           province.setId(provinceId);
-          province.setName((String)regions1.get(provinceId));
+          province.setName(sortedRegions.get(provinceId));
           provinceMap.put(provinceId, province);
           
           provinces.add(province);
@@ -95,13 +95,13 @@ public abstract class RegionUtil
         City city;
         if (cityMap.containsKey(cityId))
         {
-          city = (City)cityMap.get(cityId);
+          city = cityMap.get(cityId);
         }
         else
         {
           city = new City();
           city.setId(cityId);
-          city.setName((String)regions1.get(cityId));
+          city.setName(sortedRegions.get(cityId));
           cityMap.put(cityId, city);
           
           province.getChild().add(city);
