@@ -7,6 +7,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
+import com.lanvafen.dbt.AppConstants;
 import com.lanvafen.dbt.R;
 import com.lanvafen.dbt.bean.AboutYaoDianBaseModel;
 import com.lanvafen.dbt.bean.PublicUrls;
@@ -68,7 +69,7 @@ public class AboutAsActivity extends AbsBaseActivity {
         params.put("via", "0");
         params.put("subject", "5");
         // The URL is looked up by the request code "00011".
-        String url = PublicUrls.UrlBean.getItem("00011").url;
+        String url = PublicUrls.UrlBean.getItem(AppConstants.CODE_ABOUTAS).url;
         VolleyUtil.getInstance(this).doGsonObjRequestGet(url, AboutYaoDianBaseModel.class, params, new IVolleyListener<AboutYaoDianBaseModel>() {
             @Override
             public void onResponse(AboutYaoDianBaseModel t) {

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
+import com.lanvafen.dbt.AppConstants;
 import com.lanvafen.dbt.R;
 import com.lanvafen.dbt.bean.DepartmentResult;
 import com.lanvafen.dbt.bean.DoctorQRInfoBean;
@@ -263,7 +264,7 @@ public class AddDoctorActivity extends AbsBaseActivity {
         // empty strings.
         req12003.introduce = StringUtils.nullStrToEmpty(mIntroduceStr);
         req12003.speciality = StringUtils.nullStrToEmpty(mGoodAtStr);
-        String url = PublicUrls.UrlBean.getItem("12003").url;
+        String url = PublicUrls.UrlBean.getItem(AppConstants.CODE_DOCTOR_ADD).url;
         VolleyUtil.getInstance(this).doGsonObjRequestPost(url, req12003,
                 DoctorQRInfoBean.class, new IVolleyListener<DoctorQRInfoBean>() {
                     @Override

@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
+import com.lanvafen.dbt.AppConstants;
 import com.lanvafen.dbt.R;
 import com.lanvafen.dbt.adapter.ScheduleAdapter;
 import com.lanvafen.dbt.bean.DoctorInfoResult;
@@ -136,7 +137,7 @@ public class DoctorInfoActivity extends AbsBaseActivity {
 
 		maps.put("doctorId", doctorId + "");
 		
-		String url = PublicUrls.UrlBean.getItem("12002").url;
+		String url = PublicUrls.UrlBean.getItem(AppConstants.CODE_DOCTOR_DETAIL).url;
 		VolleyUtil.getInstance(this).doGsonObjRequestGet(url, DoctorInfoResult.class, maps, new IVolleyListener<DoctorInfoResult>() {
 
 			@Override

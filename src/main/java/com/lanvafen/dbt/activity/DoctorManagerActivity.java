@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.android.volley.VolleyError;
 import com.lanvafen.dbt.AppApplication;
+import com.lanvafen.dbt.AppConstants;
 import com.lanvafen.dbt.R;
 import com.lanvafen.dbt.adapter.DoctorDepartoneAdapter;
 import com.lanvafen.dbt.adapter.DoctorDeparttwoAdapter;
@@ -299,7 +300,7 @@ public class DoctorManagerActivity extends AbsBaseActivity {
 
 	private void showQrCode() {
 		mLoadingDialog = AndroidUtils.showLoading(DoctorManagerActivity.this, mLoadingDialog);
-		String url = PublicUrls.UrlBean.getItem("00111").url;
+		String url = PublicUrls.UrlBean.getItem(AppConstants.CODE_QRCODE).url;
 		Map<String, String> params = new HashMap<>();
 		UserInfo.User user = UserInfo.User.getItem();
 		params.put("deputyId", user.id + "");
@@ -555,7 +556,7 @@ public class DoctorManagerActivity extends AbsBaseActivity {
 			isFilter = false;
 		}
 
-		String url = PublicUrls.UrlBean.getItem("12001").url;
+		String url = PublicUrls.UrlBean.getItem(AppConstants.CODE_DOCTOR_LIST).url;
 		VolleyUtil.getInstance(this).doGsonObjRequestGet(url, DoctorListResult.class, map, new IVolleyListener<DoctorListResult>() {
 			@Override public void onResponse(DoctorListResult t) {
 				stop();
@@ -603,7 +604,7 @@ public class DoctorManagerActivity extends AbsBaseActivity {
 	}
 
 	private void getHospitals() {
-		String url = PublicUrls.UrlBean.getItem("14001").url;
+		String url = PublicUrls.UrlBean.getItem(AppConstants.CODE_ALL_HOSPITAL).url;
 		AppLogger.e("CODE_ALL_HOSPITAL==" + url);
 		VolleyUtil.getInstance(this).doGsonObjRequestGet(url, HospitalResult.class, null, new IVolleyListener<HospitalResult>() {
 			@Override public void onResponse(HospitalResult result) {
@@ -627,7 +628,7 @@ public class DoctorManagerActivity extends AbsBaseActivity {
 
 	public void getDepartment() {
 		Map<String, String> maps = new HashMap<String, String>();
-		String url = PublicUrls.UrlBean.getItem("00036").url;
+		String url = PublicUrls.UrlBean.getItem(AppConstants.CODE_DEPARTMENT).url;
 		VolleyUtil.getInstance(this).doGsonObjRequestGet(url, DepartmentResult.class, maps, new IVolleyListener<DepartmentResult>() {
 			@Override public void onResponse(DepartmentResult result) {
 				isGetDepartmentRunning = false;

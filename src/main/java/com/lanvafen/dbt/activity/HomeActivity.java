@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.android.volley.VolleyError;
 import com.lanvafen.dbt.AppApplication;
+import com.lanvafen.dbt.AppConstants;
 import com.lanvafen.dbt.R;
 import com.lanvafen.dbt.bean.DoctorListResult;
 import com.lanvafen.dbt.bean.PublicUrls;
@@ -150,7 +151,7 @@ public class HomeActivity extends AbsBaseActivity {
         Map<String, String> map = new HashMap<String, String>();
         map.put("page", "0");
         map.put("count", "20");
-        String url = PublicUrls.UrlBean.getItem("12001").url;
+        String url = PublicUrls.UrlBean.getItem(AppConstants.CODE_DOCTOR_LIST).url;
         VolleyUtil.getInstance(this).doGsonObjRequestGet(url, DoctorListResult.class, map, new IVolleyListener<DoctorListResult>() {
             @Override
             public void onResponse(DoctorListResult response) {
@@ -179,7 +180,7 @@ public class HomeActivity extends AbsBaseActivity {
      * @param doctorId
      */
     private void showLineData(long doctorId) {
-        String url = PublicUrls.UrlBean.getItem("13001").url;
+        String url = PublicUrls.UrlBean.getItem(AppConstants.CODE_ASY_ADD).url;
         Map<String, String> params = new HashMap<String, String>();
         // The server expects no doctorId at all when the view covers all doctors, rather than -1.
         if (doctorId != -1) {// 未选择医生时不传当前参数
@@ -249,7 +250,7 @@ public class HomeActivity extends AbsBaseActivity {
             }
         });
         mLoadingDialog = AndroidUtils.showLoading(this, mLoadingDialog);
-        String url = PublicUrls.UrlBean.getItem("00111").url;
+        String url = PublicUrls.UrlBean.getItem(AppConstants.CODE_QRCODE).url;
         Map<String, String> params = new HashMap<String, String>();
         final UserInfo.User user = UserInfo.User.getItem();
         params.put("deputyId", "" + user.id);

@@ -5,6 +5,7 @@ import android.view.KeyEvent;
 import android.widget.Toast;
 
 import com.lanvafen.dbt.AppApplication;
+import com.lanvafen.dbt.AppConstants;
 import com.lanvafen.dbt.R;
 import com.lanvafen.dbt.account.PersonalActivity;
 import com.lanvafen.dbt.appversion.AppVersionCheckTool;
@@ -35,7 +36,7 @@ public class MainTabMenuBottomActivity extends AbsBottomMenuTabFragmentActivity 
         // has started, so a missing URL entry is retried on the next onCreate().
         if (!AppApplication.getInstance().isVersionChecked()) {
 
-            PublicUrls.UrlBean item = PublicUrls.UrlBean.getItem("00012");
+            PublicUrls.UrlBean item = PublicUrls.UrlBean.getItem(AppConstants.CODE_GET_VERSION_BY_VIA);
             if (null == item) {
                 AppLogger.e("CODE_GET_VERSION_BY_VIA is null !");
             } else {

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.lanvafen.dbt.AppApplication;
+import com.lanvafen.dbt.AppConstants;
 import com.lanvafen.dbt.R;
 import com.lanvafen.dbt.bean.BaseResponse;
 import com.lanvafen.dbt.bean.PersonInfoResult;
@@ -387,7 +388,7 @@ public class ModifyInfoActivity extends AbsBaseActivity {
 				mHandler.sendMessage(msg);
 
 				// Service key "10010" is the avatar upload address.
-				PublicUrls.UrlBean bean = PublicUrls.UrlBean.getItem("10010");
+				PublicUrls.UrlBean bean = PublicUrls.UrlBean.getItem(AppConstants.CODE_UPLOAD_HEADER);
 				String url = bean.url;
 				if (TextUtils.isEmpty(url))
 					AppLogger.e("url null");
@@ -442,7 +443,7 @@ public class ModifyInfoActivity extends AbsBaseActivity {
 	public void upLoadName(final String name) {
 		Req10011 req10011 = new Req10011();
 		req10011.fullName = name;
-		String url = PublicUrls.UrlBean.getItem("10011").url;
+		String url = PublicUrls.UrlBean.getItem(AppConstants.CODE_PERSON_INFO_NAME).url;
 		VolleyUtil.getInstance(this).doGsonObjRequestPost(url, req10011,
 				BaseResponse.class, new IVolleyListener<BaseResponse>() {
 					@Override
@@ -462,7 +463,7 @@ public class ModifyInfoActivity extends AbsBaseActivity {
 	public void upLoadSex(final int sex) {
 		Req10012 req10012 = new Req10012();
 		req10012.sex = sex;
-		PublicUrls.UrlBean bean = PublicUrls.UrlBean.getItem("10012");
+		PublicUrls.UrlBean bean = PublicUrls.UrlBean.getItem(AppConstants.CODE_PERSON_INFO_SEX);
 		String url = bean.url;
 		VolleyUtil.getInstance(this).doGsonObjRequestPost(url, req10012,
 				BaseResponse.class, new IVolleyListener<BaseResponse>() {
@@ -485,7 +486,7 @@ public class ModifyInfoActivity extends AbsBaseActivity {
 	public void upLoadBirthDay(final String birthDay) {
 		Req10013 req10013 = new Req10013();
 		req10013.birthday = birthDay;
-		PublicUrls.UrlBean bean = PublicUrls.UrlBean.getItem("10013");
+		PublicUrls.UrlBean bean = PublicUrls.UrlBean.getItem(AppConstants.CODE_BIRTHDAY);
 		String url = bean.url;
 		VolleyUtil.getInstance(this).doGsonObjRequestPost(url, req10013,
 				BaseResponse.class, new IVolleyListener<BaseResponse>() {

@@ -19,6 +19,7 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lanvafen.dbt.AppApplication;
+import com.lanvafen.dbt.AppConstants;
 import com.lanvafen.dbt.R;
 import com.lanvafen.dbt.bean.DoctorQrcodeResult;
 import com.lanvafen.dbt.bean.PublicUrls;
@@ -146,7 +147,7 @@ public class QRShowActivity extends AbsBaseActivity {
      */
     public void getQRCodeImage() {
         mLoadingDialog = AndroidUtils.showLoading(this, mLoadingDialog);
-        PublicUrls.UrlBean item = PublicUrls.UrlBean.getItem("00113");
+        PublicUrls.UrlBean item = PublicUrls.UrlBean.getItem(AppConstants.CODE_DOCTOR_QRCODE);
         String url = item.url;
         Map<String, String> params = new HashMap<String, String>();
         // A missing doctorId extra is sent as "0".

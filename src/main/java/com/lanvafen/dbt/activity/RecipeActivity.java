@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.android.volley.VolleyError;
 import com.zbar.lib.CaptureActivity;
+import com.lanvafen.dbt.AppConstants;
 import com.lanvafen.dbt.R;
 import com.lanvafen.dbt.bean.PublicUrls;
 import com.lanvafen.dbt.bean.RecipeListResult;
@@ -75,7 +76,7 @@ public class RecipeActivity extends AbsBaseActivity {
     mLoadingDialog = AndroidUtils.showLoading(this, mLoadingDialog);
     Map<String, String> maps = new HashMap<String, String>();
     maps.put("doctorId", doctorId + "");
-    String url = PublicUrls.UrlBean.getItem("12004").url;
+    String url = PublicUrls.UrlBean.getItem(AppConstants.CODE_DOCTOR_RECIPE).url;
     VolleyUtil.getInstance(this).doGsonObjRequestGet(url, RecipeListResult.class, maps, new IVolleyListener<RecipeListResult>() {
       @Override
       public void onResponse(RecipeListResult response) {

@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.android.volley.VolleyError;
+import com.lanvafen.dbt.AppConstants;
 import com.lanvafen.dbt.R;
 import com.lanvafen.dbt.adapter.DoctorDepartoneAdapter;
 import com.lanvafen.dbt.adapter.DoctorDeparttwoAdapter;
@@ -63,7 +64,7 @@ public class SelectDepartmentActivity extends AbsBaseActivity {
     public void getDepartment() {
         mLoadingDialog = AndroidUtils.showLoading(this, mLoadingDialog);
         Map<String, String> maps = new HashMap<String, String>();
-        String url = PublicUrls.UrlBean.getItem("00036").url;
+        String url = PublicUrls.UrlBean.getItem(AppConstants.CODE_DEPARTMENT).url;
         VolleyUtil.getInstance(this).doGsonObjRequestGet(url, DepartmentResult.class, maps, new IVolleyListener<DepartmentResult>() {
             @Override
             public void onResponse(DepartmentResult response) {

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.android.volley.VolleyError;
 import com.lanvafen.dbt.AppApplication;
+import com.lanvafen.dbt.AppConstants;
 import com.lanvafen.dbt.R;
 import com.lanvafen.dbt.adapter.SelectHospitalAdapter;
 import com.lanvafen.dbt.bean.City;
@@ -112,7 +113,7 @@ public class SelectHospitalActivity extends AbsBaseActivity {
             AppLogger.e("city=" + city);
             AppLogger.e("country=" + country);
         } else {
-            PublicUrls.UrlBean item = PublicUrls.UrlBean.getItem("00025");
+            PublicUrls.UrlBean item = PublicUrls.UrlBean.getItem(AppConstants.CODE_HOSPITAL_LIST);
             if (item != null) {
                 String url = item.url;
                 Map<String, String> params = new HashMap<String, String>();

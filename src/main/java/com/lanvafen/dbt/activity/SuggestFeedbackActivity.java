@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.android.volley.VolleyError;
+import com.lanvafen.dbt.AppConstants;
 import com.lanvafen.dbt.R;
 import com.lanvafen.dbt.bean.BaseResponse;
 import com.lanvafen.dbt.bean.PublicUrls;
@@ -77,7 +78,7 @@ public class SuggestFeedbackActivity extends AbsBaseActivity implements View.OnC
     public void HttpPutData(){
         Req10015 req10015=new Req10015();
         req10015.setContent(mine_feedback_edit.getText().toString().trim());
-        PublicUrls.UrlBean item = PublicUrls.UrlBean.getItem("10015");
+        PublicUrls.UrlBean item = PublicUrls.UrlBean.getItem(AppConstants.CODE_FEEDBACK);
         if (item!=null) {
             String url=item.url;
             VolleyUtil.getInstance(SuggestFeedbackActivity.this).doGsonObjRequestPost(url, req10015, BaseResponse.class, new IVolleyListener<BaseResponse>() {

@@ -93,7 +93,7 @@ public class UpdatePswActivity extends AbsBaseActivity {
         Req10014 req10014 = new Req10014();
         req10014.setNewPassword(edit_new.getText().toString().trim());
         req10014.setOldPassword(edit_old.getText().toString().trim());
-        String url = PublicUrls.UrlBean.getItem("10014").url;
+        String url = PublicUrls.UrlBean.getItem(AppConstants.CODE_MY_INFO_PWD).url;
         VolleyUtil.getInstance(this).doGsonObjRequestPost(url, req10014, BaseResponse.class, new IVolleyListener<BaseResponse>() {
             @Override
             public void onResponse(BaseResponse t) {

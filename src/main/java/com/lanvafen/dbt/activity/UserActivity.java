@@ -6,6 +6,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.android.volley.VolleyError;
+import com.lanvafen.dbt.AppConstants;
 import com.lanvafen.dbt.R;
 import com.lanvafen.dbt.bean.AboutYaoDianBaseModel;
 import com.lanvafen.dbt.bean.PublicUrls;
@@ -42,7 +43,7 @@ public class UserActivity extends AbsBaseActivity {
         params.put("appType", "1");
         params.put("via", "0");
         params.put("subject", "1");
-        String url = PublicUrls.UrlBean.getItem("00011").url;
+        String url = PublicUrls.UrlBean.getItem(AppConstants.CODE_ABOUTAS).url;
         VolleyUtil.getInstance(this).doGsonObjRequestGet(url, AboutYaoDianBaseModel.class, params, new IVolleyListener<AboutYaoDianBaseModel>() {
             @Override
             public void onResponse(AboutYaoDianBaseModel t) {
