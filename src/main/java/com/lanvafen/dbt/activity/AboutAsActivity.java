@@ -65,7 +65,7 @@ public class AboutAsActivity extends AbsBaseActivity {
 
         // Only this map goes out as the GET request's parameters.
         Map<String, String> params = new HashMap<>();
-        params.put("appType", "1");
+        params.put("appType", AppConstants.APP_TYPE);
         params.put("via", "0");
         params.put("subject", "5");
         // The URL is looked up by the request code "00011".

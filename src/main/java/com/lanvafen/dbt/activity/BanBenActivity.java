@@ -45,7 +45,7 @@ public class BanBenActivity extends AbsBaseActivity {
     private void loadingData() {
         showLoading();
         Map<String,String> params = new HashMap<String,String>();
-        params.put("appType","1");
+        params.put("appType",AppConstants.APP_TYPE);
         params.put("via","0");
         params.put("subject","3");
         String url = PublicUrls.UrlBean.getItem(AppConstants.CODE_ABOUTAS).url;

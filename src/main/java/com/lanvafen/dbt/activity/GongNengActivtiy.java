@@ -46,7 +46,7 @@ public class GongNengActivtiy extends AbsBaseActivity {
         showLoading();
         Map<String, String> params = new HashMap<String, String>();
         // Fixed query parameters for this content request.
-        params.put("appType", "1");
+        params.put("appType", AppConstants.APP_TYPE);
         params.put("via", "0");
         params.put("subject", "4");
         String url = PublicUrls.UrlBean.getItem(AppConstants.CODE_ABOUTAS).url;

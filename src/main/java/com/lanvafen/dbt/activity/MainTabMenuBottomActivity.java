@@ -43,8 +43,8 @@ public class MainTabMenuBottomActivity extends AbsBottomMenuTabFragmentActivity 
                 String url = item.url;
 
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("appType", "1");
-                params.put("via", "1");
+                params.put("appType", AppConstants.APP_TYPE);
+                params.put("via", AppConstants.VIA_ANDROID);
                 AppVersionCheckTool mVCT = new AppVersionCheckTool(this, url, params, R.drawable.app_icon, false);
                 mVCT.startCheckVersion();
 

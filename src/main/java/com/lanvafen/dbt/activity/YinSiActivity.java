@@ -40,7 +40,7 @@ public class YinSiActivity extends AbsBaseActivity {
     private void loadingData() {
         showLoading();
         Map<String, String> params = new HashMap<>();
-        params.put("appType", "1");
+        params.put("appType", AppConstants.APP_TYPE);
         params.put("via", "0");
         params.put("subject", "2");
         String url = PublicUrls.UrlBean.getItem(AppConstants.CODE_ABOUTAS).url;
