@@ -221,9 +221,9 @@ public class DoctorInfoActivity extends AbsBaseActivity {
 		mNameText.setText(data.doctorUserInfo.fullName);
 		mTitleName.setText(data.doctorUserInfo.fullName);
 		mHospital.setText(TextUtils.isEmpty(data.doctorUserInfo.hospitalName) ? "" : data.doctorUserInfo.hospitalName);
-		String jobTitle = DictDatasModel.DictDatasModelBean.getDataName(4, String.valueOf(data.doctorUserInfo.jobId));
+		String jobTitle = DictDatasModel.DictDatasModelBean.getDataName(AppConstants.TYPE_DIC_JOB_TITLE, String.valueOf(data.doctorUserInfo.jobId));
 		mJobTitle.setText(jobTitle);
-		String dept = DictDatasModel.DictDatasModelBean.getDataName(2, String.valueOf(data.doctorUserInfo.deptId));//科室
+		String dept = DictDatasModel.DictDatasModelBean.getDataName(AppConstants.TYPE_DIC_DEPARTMENT, String.valueOf(data.doctorUserInfo.deptId));//科室
 		mDeptTitle.setText(dept);
 		mIntroduce.setText(TextUtils.isEmpty(data.doctorUserInfo.introduce) ? "暂无" : data.doctorUserInfo.introduce);
 		mGoodAt.setText(TextUtils.isEmpty(data.doctorUserInfo.speciality) ? "暂无" : data.doctorUserInfo.speciality);

@@ -194,7 +194,7 @@ public class QRShowActivity extends AbsBaseActivity {
             // missing entry leaves the view unchanged.
             if (0 != data.jobId) {
                 // 字典类型 4: 职称
-                DictDatasModel.DictDatasModelBean jobTitleBean = DictDatasModel.DictDatasModelBean.getItem(4,String.valueOf(data.jobId));
+                DictDatasModel.DictDatasModelBean jobTitleBean = DictDatasModel.DictDatasModelBean.getItem(AppConstants.TYPE_DIC_JOB_TITLE,String.valueOf(data.jobId));
                 if(null != jobTitleBean){
                     String jobTitle = jobTitleBean.name;
                     setTextView(tv_job_title, jobTitle);
@@ -204,7 +204,7 @@ public class QRShowActivity extends AbsBaseActivity {
             // name.
             if (0 != data.deptId) {
                 // 字典类型 2: 科室
-                DictDatasModel.DictDatasModelBean deptBean = DictDatasModel.DictDatasModelBean.getItem(2,String.valueOf(data.deptId));
+                DictDatasModel.DictDatasModelBean deptBean = DictDatasModel.DictDatasModelBean.getItem(AppConstants.TYPE_DIC_DEPARTMENT,String.valueOf(data.deptId));
                 if (null != deptBean) {
                     String dept = deptBean.name;
                     setTextView(tv_dept, dept);

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.lanvafen.dbt.AppConstants;
 import com.lanvafen.dbt.R;
 import com.lanvafen.dbt.adapter.SelectJobTitleAdapter;
 import com.lanvafen.dbt.db.DictDatasModel;
@@ -54,7 +55,7 @@ public class SelectJobTitleActivity extends AbsBaseActivity {
         new Thread() {
             @Override
             public void run() {
-                List<DictDatasModel.DictDatasModelBean> data = DictDatasModel.DictDatasModelBean.getDicDataList(4);
+                List<DictDatasModel.DictDatasModelBean> data = DictDatasModel.DictDatasModelBean.getDicDataList(AppConstants.TYPE_DIC_JOB_TITLE);
                 Message msg = new Message();
                 msg.obj = data;
                 handler.sendMessage(msg);

@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.lanvafen.dbt.AppApplication;
+import com.lanvafen.dbt.AppConstants;
 import com.lanvafen.dbt.R;
 import com.lanvafen.dbt.bean.DoctorListResult;
 import com.lanvafen.dbt.db.DictDatasModel;
@@ -109,9 +110,9 @@ public class DoctorManagerAdapter extends BaseAdapter {
 		if (data != null) {
 			// dictionary type 2: department, type 4: job title
 			DictDatasModel.DictDatasModelBean deptModel = DictDatasModel.DictDatasModelBean
-					.getItem(2, String.valueOf(data.deptId));
+					.getItem(AppConstants.TYPE_DIC_DEPARTMENT, String.valueOf(data.deptId));
 			DictDatasModel.DictDatasModelBean pModel = DictDatasModel.DictDatasModelBean
-					.getItem(4, String.valueOf(data.jobId));
+					.getItem(AppConstants.TYPE_DIC_JOB_TITLE, String.valueOf(data.jobId));
 			// A missing dictionary entry leaves the name empty.
 			if (deptModel != null) {
 				deptname = deptModel.name;
