@@ -75,7 +75,7 @@ public class AddDoctorActivity extends AbsBaseActivity {
 
     // 创建广播获取所选医院
     private void registerBrocaseReceiver() {
-        IntentFilter intentFilter = new IntentFilter("hospital_change");
+        IntentFilter intentFilter = new IntentFilter(SelectHospitalActivity.HOSPITAL_CHANGE);
         hospitalReceiver = new HospitalReceiver();
         LocalBroadcastManager.getInstance(this).registerReceiver(hospitalReceiver, intentFilter);
 
@@ -93,7 +93,7 @@ public class AddDoctorActivity extends AbsBaseActivity {
     class HospitalReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if ("hospital_change".equals(intent.getAction())) {
+            if (SelectHospitalActivity.HOSPITAL_CHANGE.equals(intent.getAction())) {
                 Bundle extras = intent.getExtras();
                 // Sets result, which addDoctor reads for hospitalId. The "Result" extra must hold
                 // a HospitalResult.Result.
@@ -306,8 +306,7 @@ public class AddDoctorActivity extends AbsBaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            // 1000 is CODE_DEPARTMENT.
-            if (requestCode == 1000) {
+            if (requestCode == CODE_DEPARTMENT) {
                 //科室的返回
                 department = (DepartmentResult.CategoryInfo) data.getSerializableExtra("department");
                 // Defaults to 0 when the picker sends no "deptId".

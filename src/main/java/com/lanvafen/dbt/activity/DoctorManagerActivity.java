@@ -696,7 +696,7 @@ public class DoctorManagerActivity extends AbsBaseActivity {
 	 * current filters (reloading a later page would append its rows twice).
 	 */
 	private void registerRefresh() {
-		IntentFilter intentFilter = new IntentFilter("fresh_doctor_manager");
+		IntentFilter intentFilter = new IntentFilter(AppConstants.FLAG_REFRESH_DOCTOR_MANAGER);
 		LocalBroadcastManager.getInstance(this).registerReceiver(receiver, intentFilter);
 	}
 
@@ -712,7 +712,7 @@ public class DoctorManagerActivity extends AbsBaseActivity {
 	BroadcastReceiver receiver = new BroadcastReceiver() {
 		@Override public void onReceive(Context context, Intent intent) {
 			super.onReceive(context, intent);
-			if ("fresh_doctor_manager".equals(intent.getAction())) {
+			if (AppConstants.FLAG_REFRESH_DOCTOR_MANAGER.equals(intent.getAction())) {
 				pageIndex = 0;
 				getDoctorList(pageIndex, selectedHospitalId, selectedDepId);
 			}

@@ -60,7 +60,7 @@ public class QRShowActivity extends AbsBaseActivity {
             public void onClick(View v) {
                 // Tells the doctor manager screen to refresh. onKeyDown sends the same broadcast
                 // for the hardware back key.
-                Intent intent = new Intent("fresh_doctor_manager");
+                Intent intent = new Intent(AppConstants.FLAG_REFRESH_DOCTOR_MANAGER);
                 LocalBroadcastManager.getInstance(QRShowActivity.this).sendBroadcast(intent);
                 scrollToFinishActivity();
             }
@@ -220,7 +220,7 @@ public class QRShowActivity extends AbsBaseActivity {
         // The repeat count of 0 sends the broadcast once per press. Calling super still lets back
         // close the screen.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-            Intent intent = new Intent("fresh_doctor_manager");
+            Intent intent = new Intent(AppConstants.FLAG_REFRESH_DOCTOR_MANAGER);
             LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         }
         return super.onKeyDown(keyCode, event);
