@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -92,8 +93,7 @@ public abstract class AbsBaseActivity extends SwipeBackActivity {
      * 注册网络状态广播
      */
     private void registerNetworkReceiver() {
-        // This action string is the value of ConnectivityManager.CONNECTIVITY_ACTION.
-        IntentFilter filter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
+        IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         registerReceiver(networkBroadcast, filter);
     }
 
@@ -566,11 +566,11 @@ public abstract class AbsBaseActivity extends SwipeBackActivity {
         if (emptyView == null) {
             emptyView = getLayoutInflater().inflate(R.layout.common_listview_empty, null, false);
             // The list must already have a ViewGroup parent. Any previous empty view is removed
-            // first, and -1, -1 means MATCH_PARENT for both width and height.
+            // first, and the empty view fills the parent.
             if (listView.getEmptyView() != null) {
                 ((ViewGroup) listView.getParent()).removeView(listView.getEmptyView());
             }
-            ((ViewGroup) listView.getParent()).addView(emptyView, -1, -1);
+            ((ViewGroup) listView.getParent()).addView(emptyView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             listView.setEmptyView(emptyView);
 
             TextView textView = (TextView) emptyView.findViewById(R.id.text_empty);
@@ -587,7 +587,7 @@ public abstract class AbsBaseActivity extends SwipeBackActivity {
         if (listView.getEmptyView() != null) {
             ((ViewGroup) listView.getParent()).removeView(listView.getEmptyView());
         }
-        ((ViewGroup) listView.getParent()).addView(emptyView, -1, -1);
+        ((ViewGroup) listView.getParent()).addView(emptyView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         listView.setEmptyView(emptyView);
 
         TextView textView = (TextView) emptyView.findViewById(R.id.text_empty);
@@ -623,13 +623,13 @@ public abstract class AbsBaseActivity extends SwipeBackActivity {
                         Intent intent;
                         // SDK_INT above 10 means API 11 or later, which has the settings action.
                         // Older versions open the WirelessSettings component explicitly.
-                        if (Build.VERSION.SDK_INT > 10) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                             intent = new Intent(android.provider.Settings.ACTION_WIRELESS_SETTINGS);
                         } else {
                             intent = new Intent();
                             ComponentName component = new ComponentName("com.android.settings", "com.android.settings.WirelessSettings");
                             intent.setComponent(component);
-                            intent.setAction("android.intent.action.VIEW");
+                            intent.setAction(Intent.ACTION_VIEW);
                         }
                         startActivity(intent);
                     }

@@ -358,7 +358,7 @@ public class DoctorManagerActivity extends AbsBaseActivity {
 			if (listView.getEmptyView() != null) {
 				((ViewGroup) listView.getParent()).removeView(listView.getEmptyView());
 			}
-			((ViewGroup) listView.getParent()).addView(emptyView, -1, -1);
+			((ViewGroup) listView.getParent()).addView(emptyView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			listView.setEmptyView(emptyView);
 		}
 	}

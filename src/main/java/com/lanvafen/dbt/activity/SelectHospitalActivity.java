@@ -84,7 +84,7 @@ public class SelectHospitalActivity extends AbsBaseActivity {
             public void onClick(View v) {
                 // Opens the dialer with the number filled in. No call is placed until the user
                 // confirms.
-                Intent intent = new Intent("android.intent.action.DIAL",
+                Intent intent = new Intent(Intent.ACTION_DIAL,
                         Uri.parse("tel:4000000000"));
                 startActivity(intent);
             }
