@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.lanvafen.dbt.R;
-import com.lanvafen.dbt.bean.DoctorListResult;
 
 /**
  * describe：医生筛选页面，复用医生管理页面的列表
@@ -47,8 +46,8 @@ public class DoctorFilterActivity extends DoctorManagerActivity {
                 Intent data = new Intent();
                 // The list position is one ahead of the adapter index, so position 1 maps to index
                 // 0. A click at position 0 would give index -1.
-                data.putExtra("doctor_id", ((DoctorListResult.DoctorListInfo) mAdapter.getDatas().get(position - 1)).id);
-                data.putExtra("doctor_name", ((DoctorListResult.DoctorListInfo) mAdapter.getDatas().get(position - 1)).fullName);
+                data.putExtra("doctor_id", mAdapter.getDatas().get(position - 1).id);
+                data.putExtra("doctor_name", mAdapter.getDatas().get(position - 1).fullName);
                 setResult(RESULT_OK, data);
                 finish();
             }

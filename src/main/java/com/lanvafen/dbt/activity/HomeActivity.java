@@ -337,7 +337,7 @@ public class HomeActivity extends AbsBaseActivity {
         mLineUtils = new ColorLevelLineUtils(getApplicationContext());
         mLineUtils.setXLabels(xLabels);
         mLineUtils.setYValues(yValues);
-        GraphicalView gView = (GraphicalView) mLineUtils.initLineGraphView();
+        GraphicalView gView = mLineUtils.initLineGraphView();
         final SupportSeriesRender lineSeriesRender = mLineUtils.getLineSeriesRender();
 
         ll_line.addView(gView);

@@ -14,7 +14,6 @@ import com.lanvafen.dbt.adapter.SelectJobTitleAdapter;
 import com.lanvafen.dbt.db.DictDatasModel;
 import com.lanvafen.dbt.util.AndroidUtils;
 
-import java.io.Serializable;
 import java.util.List;
 
 public class SelectJobTitleActivity extends AbsBaseActivity {
@@ -44,7 +43,7 @@ public class SelectJobTitleActivity extends AbsBaseActivity {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             Intent intent = new Intent(SelectJobTitleActivity.this, AddDoctorActivity.class);
-            intent.putExtra("jobTitle", (Serializable) mAdapter.getDatas().get(position));
+            intent.putExtra("jobTitle", mAdapter.getDatas().get(position));
             setResult(RESULT_OK, intent);
             finish();
         }

@@ -13,7 +13,6 @@ import com.lanvafen.dbt.bean.Province;
 import com.lanvafen.dbt.db.RegionsIdsMapModel;
 import com.lanvafen.dbt.util.RegionUtil;
 
-import java.io.Serializable;
 import java.util.List;
 
 public class SelectProvinceActivity extends AbsBaseActivity {
@@ -43,7 +42,7 @@ public class SelectProvinceActivity extends AbsBaseActivity {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             AppApplication.getInstance().initAreaList().add(SelectProvinceActivity.this);
             Intent intent = new Intent(SelectProvinceActivity.this, SelectCityActivity.class);
-            intent.putExtra("province_obj", (Serializable) tree.get(position));
+            intent.putExtra("province_obj", tree.get(position));
             startActivity(intent);
         }
     };

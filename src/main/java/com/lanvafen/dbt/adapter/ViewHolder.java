@@ -17,7 +17,7 @@ public class ViewHolder {
 		T childView = viewHolder.get(id);
 		if (childView == null) {
 			childView = (T) convertView.findViewById(id);
-			viewHolder.put(id, (T)childView);
+			viewHolder.put(id, childView);
 		}
 		return childView;
 	}
