@@ -638,8 +638,7 @@ public abstract class AbsBaseActivity extends SwipeBackActivity {
                 rl_nonetwork.setVisibility(View.GONE);
                 // Refresh happens only after a recorded offline period. The flag is then cleared,
                 // so later connectivity broadcasts while online do not refresh again.
-                boolean DATA = util.getBooleanValue(SP_NONETWORK_KEY, false);
-                if (DATA) {
+                if (util.getBooleanValue(SP_NONETWORK_KEY, false)) {
                     //如果是无网络状态进入，之后有网络时刷新界面数据
                     refreshData();
                     util.putBooleanValue(SP_NONETWORK_KEY, false);

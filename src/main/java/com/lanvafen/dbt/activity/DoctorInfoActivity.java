@@ -186,8 +186,6 @@ public class DoctorInfoActivity extends AbsBaseActivity {
 			int len = doctorVisit.size();
 			if (len < 7){
 				for (int i = 0; i < (7 - len); i++) {
-					DoctorInfoResult mDoctorInfoResult = new DoctorInfoResult();
-					mDoctorInfoResult.new DoctorVisitInfo();
 					doctorVisit.add(null);
 				}
 			}

@@ -200,8 +200,7 @@ public class DoctorManagerActivity extends AbsBaseActivity {
 	 */
 	private void changeTextStatus(TextView textView, int color, int id) {
 		textView.setTextColor(getResources().getColor(color));
-		int drawableId = id;
-		Drawable drawable = getResources().getDrawable(drawableId);
+		Drawable drawable = getResources().getDrawable(id);
 		textView.setCompoundDrawables(null, null, drawable, null);
 	}
 

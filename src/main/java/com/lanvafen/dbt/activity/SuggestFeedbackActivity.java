@@ -83,8 +83,7 @@ public class SuggestFeedbackActivity extends AbsBaseActivity implements View.OnC
             String url=item.url;
             VolleyUtil.getInstance(SuggestFeedbackActivity.this).doGsonObjRequestPost(url, req10015, BaseResponse.class, new IVolleyListener<BaseResponse>() {
                 @Override
-                public void onResponse(BaseResponse model) {
-                    BaseResponse baseResponse =  model;
+                public void onResponse(BaseResponse baseResponse) {
                     String code=baseResponse.code;
                     String msg=baseResponse.message;
                     if ("0".equals(code)){
