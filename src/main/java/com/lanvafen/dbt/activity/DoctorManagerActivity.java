@@ -69,11 +69,11 @@ public class DoctorManagerActivity extends AbsBaseActivity {
 	private boolean isFilter;
 	public DoctorManagerAdapter mAdapter;
 	private PopupWindow mPopupWindow;
-	private ListView listView, xListView, xxListView;
+	private ListView hospitalListView, partOneListView, partTwoListView;
 	private LinearLayout layer;
-	private TextView mHospitalName, mDoctorName;
+	private TextView mHospitalName, mDepartmentName;
 	private HospitalAdapter hospitalAdapter;
-	private View mView;
+	private View mTitleLine;
 	private Drawable arrowUpDrawable, arrowDownDrawable;
 
 	protected XListView mListView;
@@ -95,7 +95,7 @@ public class DoctorManagerActivity extends AbsBaseActivity {
 	private DoctorDepartoneAdapter mPartOneAdapter;
 	private DoctorDeparttwoAdapter mPartTwoAdapter;
 	private View emptyView;
-	private LinearLayout mLayout;
+	private LinearLayout mTitleView;
 	private Bitmap bitmap;
 
 	@Override
@@ -127,9 +127,9 @@ public class DoctorManagerActivity extends AbsBaseActivity {
 		mListView.setOnItemClickListener(onItemClickListener);
 		mListView.setXListViewListener(ixListViewListener);
 
-		mLayout = (LinearLayout) findViewById(R.id.tittleView);
-		mView = findViewById(R.id.titleline);
-		mDoctorName = (TextView) findViewById(R.id.doctor_name);
+		mTitleView = (LinearLayout) findViewById(R.id.tittleView);
+		mTitleLine = findViewById(R.id.titleline);
+		mDepartmentName = (TextView) findViewById(R.id.doctor_name);
 		mHospitalName = (TextView) findViewById(R.id.hospital_name);
 
 		initPopup();
@@ -219,16 +219,16 @@ public class DoctorManagerActivity extends AbsBaseActivity {
 					mPopupWindow.dismiss();
 				} else {
 					showHospital = true;
-					showPopupWindow(mView, showHospital);
+					showPopupWindow(mTitleLine, showHospital);
 				}
 			} else {
 				if (null == mPopupWindow) {
 					initPopup();
 					showHospital = true;
-					showPopupWindow(mView, showHospital);
+					showPopupWindow(mTitleLine, showHospital);
 				} else {
 					showHospital = true;
-					showPopupWindow(mView, showHospital);
+					showPopupWindow(mTitleLine, showHospital);
 				}
 			}
 		}
@@ -253,16 +253,16 @@ public class DoctorManagerActivity extends AbsBaseActivity {
 					mPopupWindow.dismiss();
 				} else {
 					showHospital = false;
-					showPopupWindow(mView, showHospital);
+					showPopupWindow(mTitleLine, showHospital);
 				}
 			} else {
 				if (null == mPopupWindow) {
 					initPopup();
 					showHospital = false;
-					showPopupWindow(mView, showHospital);
+					showPopupWindow(mTitleLine, showHospital);
 				} else {
 					showHospital = false;
-					showPopupWindow(mView, showHospital);
+					showPopupWindow(mTitleLine, showHospital);
 				}
 			}
 		}
@@ -371,22 +371,22 @@ public class DoctorManagerActivity extends AbsBaseActivity {
 	 * with id -1, so picking it in the second column clears the department filter.
 	 */
 	private void setDepartmentList(List<DepartmentResult.Result> data) {
-		DepartmentResult hospitalResult = new DepartmentResult();
-		DepartmentResult.Result allhospital = hospitalResult.new Result();
-		DepartmentResult.CategoryInfo alldepartment = hospitalResult.new CategoryInfo();
+		DepartmentResult departmentResult = new DepartmentResult();
+		DepartmentResult.Result allGroup = departmentResult.new Result();
+		DepartmentResult.CategoryInfo alldepartment = departmentResult.new CategoryInfo();
 		alldepartment.id = -1;
 		alldepartment.name = getString(R.string.all_department);
 		List<DepartmentResult.CategoryInfo> categoryInfos = new ArrayList<>();
 		categoryInfos.add(alldepartment);
-		allhospital.id = -1;
-		allhospital.name = getString(R.string.all_department);
-		allhospital.child = categoryInfos;
+		allGroup.id = -1;
+		allGroup.name = getString(R.string.all_department);
+		allGroup.child = categoryInfos;
 		if (StringUtils.isListValidate(data)) {
-			data.add(0, allhospital);
+			data.add(0, allGroup);
 			departmentList = data;
 		} else {
 			departmentList = new ArrayList<>();
-			departmentList.add(allhospital);
+			departmentList.add(allGroup);
 		}
 
 	}
@@ -401,21 +401,21 @@ public class DoctorManagerActivity extends AbsBaseActivity {
 	private List<DepartmentResult.Result> getPartOneData() {
 		List<DepartmentResult.Result> list = new ArrayList<>();
 		List<DepartmentResult.CategoryInfo> categoryInfos = new ArrayList<>();
-		DepartmentResult hospitalResult = new DepartmentResult();
-		DepartmentResult.Result hospital = hospitalResult.new Result();
-		DepartmentResult.CategoryInfo department = hospitalResult.new CategoryInfo();
+		DepartmentResult departmentResult = new DepartmentResult();
+		DepartmentResult.Result group = departmentResult.new Result();
+		DepartmentResult.CategoryInfo department = departmentResult.new CategoryInfo();
 		department.id = 100;
 		department.name = "神经内科";
 		categoryInfos.add(department);
 
-		DepartmentResult.CategoryInfo department1 = hospitalResult.new CategoryInfo();
+		DepartmentResult.CategoryInfo department1 = departmentResult.new CategoryInfo();
 		department1.id = 101;
 		department1.name = "心血管内科";
 		categoryInfos.add(department1);
-		hospital.id = 10;
-		hospital.name = "内科";
-		hospital.child = categoryInfos;
-		list.add(hospital);
+		group.id = 10;
+		group.name = "内科";
+		group.child = categoryInfos;
+		list.add(group);
 		return list;
 	}
 
@@ -425,13 +425,13 @@ public class DoctorManagerActivity extends AbsBaseActivity {
 	 */
 	private void initPopup() {
 		View contentView = LayoutInflater.from(this).inflate(R.layout.popup_hospital, null);
-		listView = (ListView) contentView.findViewById(R.id.listView);
-		xListView = (ListView) contentView.findViewById(R.id.mlistView);
-		xxListView = (ListView) contentView.findViewById(R.id.mmlistView);
+		hospitalListView = (ListView) contentView.findViewById(R.id.listView);
+		partOneListView = (ListView) contentView.findViewById(R.id.mlistView);
+		partTwoListView = (ListView) contentView.findViewById(R.id.mmlistView);
 		hospitalAdapter = new HospitalAdapter(DoctorManagerActivity.this, getHospitalList());
-		listView.setAdapter(hospitalAdapter);
+		hospitalListView.setAdapter(hospitalAdapter);
 
-		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		hospitalListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				hospitalAdapter.setSelectItem(position);
 				hospitalAdapter.notifyDataSetInvalidated();
@@ -444,22 +444,22 @@ public class DoctorManagerActivity extends AbsBaseActivity {
 			}
 		});
 		mPartOneAdapter = new DoctorDepartoneAdapter(DoctorManagerActivity.this, getPartOneData());
-		xListView.setAdapter(mPartOneAdapter);
+		partOneListView.setAdapter(mPartOneAdapter);
 		mPartTwoAdapter = new DoctorDeparttwoAdapter(DoctorManagerActivity.this, null);
-		xxListView.setAdapter(mPartTwoAdapter);
+		partTwoListView.setAdapter(mPartTwoAdapter);
 		// Choosing a group only fills the second column; the filter is applied once a department
 		// in that column is chosen.
-		xListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		partOneListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				mPartOneAdapter.setSelectItem(position);
 				mPartTwoAdapter.setData(mPartOneAdapter.getData().get(position).child);
 				mPartTwoAdapter.setSelectItem(-1);
 			}
 		});
-		xxListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		partTwoListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				mPartTwoAdapter.setSelectItem(position);
-				mDoctorName.setText(mPartTwoAdapter.getData().get(position).name);
+				mDepartmentName.setText(mPartTwoAdapter.getData().get(position).name);
 				pageIndex = 0;
 				selectedDepId = mPartTwoAdapter.getData().get(position).id;
 				isFilter = true;
@@ -482,8 +482,8 @@ public class DoctorManagerActivity extends AbsBaseActivity {
 				mPartTwoAdapter.setSelectItem(-1);
 				mHospitalName.setTextColor(Color.BLACK);
 				mHospitalName.setCompoundDrawables(null, null, arrowDownDrawable, null);
-				mDoctorName.setTextColor(Color.BLACK);
-				mDoctorName.setCompoundDrawables(null, null, arrowDownDrawable, null);
+				mDepartmentName.setTextColor(Color.BLACK);
+				mDepartmentName.setCompoundDrawables(null, null, arrowDownDrawable, null);
 
 			}
 		});
@@ -491,27 +491,27 @@ public class DoctorManagerActivity extends AbsBaseActivity {
 	}
 
 	/**
-	 * flag true shows the hospital list, false the two department columns; the active header is
-	 * highlighted and given the up arrow.
+	 * hospitalMode true shows the hospital list, false the two department columns; the active
+	 * header is highlighted and given the up arrow.
 	 */
-	private void showPopupWindow(View view, boolean flag) {
+	private void showPopupWindow(View view, boolean hospitalMode) {
 
-		if (flag) {
+		if (hospitalMode) {
 			mHospitalName.setTextColor(getResources().getColor(R.color.color_fb5));
-			mDoctorName.setTextColor(Color.BLACK);
+			mDepartmentName.setTextColor(Color.BLACK);
 			mHospitalName.setCompoundDrawables(null, null, arrowUpDrawable, null);
-			mDoctorName.setCompoundDrawables(null, null, arrowDownDrawable, null);
-			listView.setVisibility(View.VISIBLE);
-			xListView.setVisibility(View.GONE);
-			xxListView.setVisibility(View.GONE);
+			mDepartmentName.setCompoundDrawables(null, null, arrowDownDrawable, null);
+			hospitalListView.setVisibility(View.VISIBLE);
+			partOneListView.setVisibility(View.GONE);
+			partTwoListView.setVisibility(View.GONE);
 		} else {
 			mHospitalName.setTextColor(Color.BLACK);
-			mDoctorName.setTextColor(getResources().getColor(R.color.color_fb5));
+			mDepartmentName.setTextColor(getResources().getColor(R.color.color_fb5));
 			mHospitalName.setCompoundDrawables(null, null, arrowDownDrawable, null);
-			mDoctorName.setCompoundDrawables(null, null, arrowUpDrawable, null);
-			listView.setVisibility(View.GONE);
-			xListView.setVisibility(View.VISIBLE);
-			xxListView.setVisibility(View.VISIBLE);
+			mDepartmentName.setCompoundDrawables(null, null, arrowUpDrawable, null);
+			hospitalListView.setVisibility(View.GONE);
+			partOneListView.setVisibility(View.VISIBLE);
+			partTwoListView.setVisibility(View.VISIBLE);
 		}
 		mPopupWindow.showAsDropDown(view);
 		// The dimming layer sits under the popup; tapping it dismisses the popup through
