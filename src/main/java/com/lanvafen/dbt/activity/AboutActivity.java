@@ -17,7 +17,7 @@ import rd.framework.core.util.android.PhoneInfoUtils;
 public class AboutActivity extends AbsBaseActivity {
 	private ListView list_about;
 	private TextView version;
-	private String NameStr;
+	private String appName;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -25,15 +25,15 @@ public class AboutActivity extends AbsBaseActivity {
 		// Content is inflated into the base layout that super.onCreate set up, so this must come
 		// after it.
 		setRdContentView(R.layout.mine_about_copy);
-		NameStr = getResources().getString(R.string.app_name);
-		setNavigationBarTitleText("关于" + NameStr);
+		appName = getResources().getString(R.string.app_name);
+		setNavigationBarTitleText("关于" + appName);
 		version = (TextView) findViewById(R.id.tv);
 		String versionCode = PhoneInfoUtils.getInstance(AboutActivity.this)
 				.getAppVersionNum();
 		String smallVersion=getResources().getString(R.string.app_version);
 		// The text is name + "V" + version number + app_version suffix. For example, name "App",
 		// version "2.1" and suffix ".3" give "AppV2.1.3".
-		version.setText(NameStr + "V" + versionCode+smallVersion);
+		version.setText(appName + "V" + versionCode+smallVersion);
 		setNavigationBarBack(R.drawable.arrow_back_black, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

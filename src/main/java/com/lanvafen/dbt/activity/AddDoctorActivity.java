@@ -87,7 +87,7 @@ public class AddDoctorActivity extends AbsBaseActivity {
         super.onDestroy();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(hospitalReceiver);
     }
-    private HospitalResult.Result result;
+    private HospitalResult.Result hospital;
 
     //接收选中的医院的广播
     class HospitalReceiver extends BroadcastReceiver {
@@ -95,10 +95,10 @@ public class AddDoctorActivity extends AbsBaseActivity {
         public void onReceive(Context context, Intent intent) {
             if (SelectHospitalActivity.HOSPITAL_CHANGE.equals(intent.getAction())) {
                 Bundle extras = intent.getExtras();
-                // Sets result, which addDoctor reads for hospitalId. The "Result" extra must hold
+                // Sets hospital, which addDoctor reads for hospitalId. The "Result" extra must hold
                 // a HospitalResult.Result.
-                result = (HospitalResult.Result) extras.get("Result");
-                mHospital.setText(result.name);
+                hospital = (HospitalResult.Result) extras.get("Result");
+                mHospital.setText(hospital.name);
             }
         }
     }
@@ -221,15 +221,15 @@ public class AddDoctorActivity extends AbsBaseActivity {
             }
             sBuilder.append(",请继续完善信息");
             String title = sBuilder.toString();
-            String temp_title;
+            String trimmedTitle;
             // The text starts with "、" only when the name was filled in, because only the name
             // part lacks the prefix.
             if (title.startsWith("、")) {
-                temp_title = title.substring(1, title.length());
+                trimmedTitle = title.substring(1, title.length());
             } else {
-                temp_title = title;
+                trimmedTitle = title;
             }
-            dialog.setTittle(temp_title);
+            dialog.setTittle(trimmedTitle);
             dialog.addPositiveButton(getString(R.string.know), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -252,13 +252,13 @@ public class AddDoctorActivity extends AbsBaseActivity {
         req12003.telephone = mPhoneStr;
         AppLogger.e("telephone=" + mPhoneStr);
         req12003.deptId = deptdId;
-        // This runs only after canSaveOrNot passed. By then department, result and jobTitle have
+        // This runs only after canSaveOrNot passed. By then department, hospital and jobTitle have
         // been set along with their text fields.
         req12003.deptChildId = department.id;
         AppLogger.e("deptId==" + deptdId);
         AppLogger.e("deptChildId==" + department.id);
 
-        req12003.hospitalId = result.id;
+        req12003.hospitalId = hospital.id;
         req12003.jobId = jobTitle.code;
         // Introduction and speciality are optional and stay null until edited, so they are sent as
         // empty strings.

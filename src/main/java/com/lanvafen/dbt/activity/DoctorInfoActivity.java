@@ -88,7 +88,7 @@ public class DoctorInfoActivity extends AbsBaseActivity {
 		mRecipe.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent mIntent = new Intent(DoctorInfoActivity.this,RecipeActivity.class);
 				mIntent.putExtra("doctorId", doctorId);
 				startActivity(mIntent);

@@ -32,7 +32,7 @@ public class EditIntroduceActivity extends AbsBaseActivity {
 		setNavigationBarBack(R.drawable.arrow_back_black, new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				scrollToFinishActivity();
 			}
 		});
@@ -48,10 +48,10 @@ public class EditIntroduceActivity extends AbsBaseActivity {
 			// The filter is set before setText below, so preset content longer than 50 is cut.
 			mEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
  		}
-		String str=intent.getStringExtra("content");
-		if (!TextUtils.isEmpty(str)) {
-			mEditText.setText(str);
-			mEditText.setSelection(str.length());
+		String content=intent.getStringExtra("content");
+		if (!TextUtils.isEmpty(content)) {
+			mEditText.setText(content);
+			mEditText.setSelection(content.length());
 		}
 		// The watcher fires only when text changes, so this sets the counter for empty starting
 		// content.
@@ -81,8 +81,8 @@ public class EditIntroduceActivity extends AbsBaseActivity {
 	public void onSubmitClick(View view)
 	{
 		Intent intent=new Intent(EditIntroduceActivity.this, AddDoctorActivity.class);
-		String str=mEditText.getText().toString();
-		intent.putExtra("content", str);
+		String content=mEditText.getText().toString();
+		intent.putExtra("content", content);
 		// The result must be set before finish() for the caller to receive it.
 		setResult(RESULT_OK, intent);
 		finish();

@@ -34,7 +34,7 @@ public class GongNengActivtiy extends AbsBaseActivity {
         setNavigationBarBack(R.drawable.arrow_back_black, new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
 
             }
@@ -56,8 +56,8 @@ public class GongNengActivtiy extends AbsBaseActivity {
                 // The success view is shown for any parsed response, before its code is checked.
                 showNetworkRequestSuccessView();
                 if ("0".equals(response.getCode())) {
-                    String conbent = response.getData().getContent();
-                    webView.loadDataWithBaseURL(null, conbent, "text/html", "UTF-8", null);
+                    String content = response.getData().getContent();
+                    webView.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);
                 } else if (response != null) {
                     // Any code other than "0" ends with the server message shown as a toast.
                     if (response.getCode().contains("410")) {

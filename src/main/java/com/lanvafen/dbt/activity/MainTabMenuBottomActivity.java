@@ -45,8 +45,8 @@ public class MainTabMenuBottomActivity extends AbsBottomMenuTabFragmentActivity 
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("appType", AppConstants.APP_TYPE);
                 params.put("via", AppConstants.VIA_ANDROID);
-                AppVersionCheckTool mVCT = new AppVersionCheckTool(this, url, params, R.drawable.app_icon, false);
-                mVCT.startCheckVersion();
+                AppVersionCheckTool versionCheckTool = new AppVersionCheckTool(this, url, params, R.drawable.app_icon, false);
+                versionCheckTool.startCheckVersion();
 
                 AppApplication.getInstance().setVersionCheck(true);
             }

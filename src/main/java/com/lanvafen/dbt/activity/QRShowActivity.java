@@ -116,14 +116,14 @@ public class QRShowActivity extends AbsBaseActivity {
             HttpUtils httpUtils = new HttpUtils();
             String qrcodeImage = data.qrcodeImage;
             AppLogger.e("qrcodeImage=" + qrcodeImage);
-            final String lastDir = dir + File.separator + qrname + ".png";
-            AppLogger.e("lastDir=" + lastDir);
+            final String qrFilePath = dir + File.separator + qrname + ".png";
+            AppLogger.e("qrFilePath=" + qrFilePath);
             // xUtils downloads asynchronously. Both callbacks close the loading dialog.
-            httpUtils.download(qrcodeImage, lastDir, new RequestCallBack<File>() {
+            httpUtils.download(qrcodeImage, qrFilePath, new RequestCallBack<File>() {
                 @Override
                 public void onSuccess(ResponseInfo<File> responseInfo) {
                     //插入图库
-                    sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + lastDir)));
+                    sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + qrFilePath)));
                     // Closed only after the scan broadcast, so the saved file appears in the
                     // gallery.
                     AndroidUtils.dismissDialog(loadingDialog);

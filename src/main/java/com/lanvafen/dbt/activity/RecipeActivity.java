@@ -175,10 +175,10 @@ public class RecipeActivity extends AbsBaseActivity {
         convertView.setTag(mViewHolder);
       }
       ViewHolder viewHolder = (ViewHolder) convertView.getTag();
-      RecipeListResult.RecipeBean code = mList.get(position);
+      RecipeListResult.RecipeBean recipe = mList.get(position);
       // An empty barcode clears the row, which may have been another item's.
-      if (!TextUtils.isEmpty(code.barcode)) {
-        viewHolder.recipeCode.setText(code.barcode);
+      if (!TextUtils.isEmpty(recipe.barcode)) {
+        viewHolder.recipeCode.setText(recipe.barcode);
       } else {
         viewHolder.recipeCode.setText("");
       }
