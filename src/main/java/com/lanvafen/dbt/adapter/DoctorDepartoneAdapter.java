@@ -86,7 +86,7 @@ public class DoctorDepartoneAdapter extends BaseAdapter {
 					.findViewById(R.id.part_one_layout);
 			holder.mTextView = (TextView) convertView
 					.findViewById(R.id.part_one_text);
-			holder.view = convertView.findViewById(R.id.part_one_view);
+			holder.mMarker = convertView.findViewById(R.id.part_one_view);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -97,14 +97,14 @@ public class DoctorDepartoneAdapter extends BaseAdapter {
 		if (selected == position) {
 			holder.mLayout
 					.setBackgroundColor(mContext.getResources().getColor(R.color.white));
-			holder.view.setVisibility(View.VISIBLE);
+			holder.mMarker.setVisibility(View.VISIBLE);
 			holder.mTextView.setTextColor(mContext.getResources().getColor(R.color.color_fb5));
 		} else {
 			holder.mLayout
 					.setBackgroundColor(mContext.getResources().getColor(R.color.color_f0f));
 			// INVISIBLE rather than GONE keeps the marker's space, so the text does not shift when
 			// the selection moves.
-			holder.view.setVisibility(View.INVISIBLE);
+			holder.mMarker.setVisibility(View.INVISIBLE);
 			holder.mTextView.setTextColor(mContext.getResources().getColor(R.color.black));
 		}
 		holder.mTextView.setText(list.get(position).name);
@@ -114,6 +114,6 @@ public class DoctorDepartoneAdapter extends BaseAdapter {
 	static class ViewHolder {
 		LinearLayout mLayout;
 		TextView mTextView;
-		View view;
+		View mMarker;
 	}
 }

@@ -77,7 +77,7 @@ public class DoctorManagerAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = inflater.inflate(R.layout.doctor_manager_item, null);
-			holder.mIamge = (BLTNetImageView) convertView
+			holder.mImage = (BLTNetImageView) convertView
 					.findViewById(R.id.header);
 			holder.mTextDoctor = (TextView) convertView
 					.findViewById(R.id.doctor_name);
@@ -96,9 +96,9 @@ public class DoctorManagerAdapter extends BaseAdapter {
 
 		// The placeholders are set before setImageUrl so they already apply to this load and
 		// replace a recycled row's old photo.
-		holder.mIamge.setErrorImageResId(R.drawable.header_default);
-		holder.mIamge.setDefaultImageResId(R.drawable.header_default);
-		holder.mIamge.setImageUrl(data.headImage, AppApplication.getImageLoader(mContext));
+		holder.mImage.setErrorImageResId(R.drawable.header_default);
+		holder.mImage.setDefaultImageResId(R.drawable.header_default);
+		holder.mImage.setImageUrl(data.headImage, AppApplication.getImageLoader(mContext));
 		holder.mTextDoctor.setText(data.fullName);
 		holder.mTextHospital.setText(data.hospitalName);
 
@@ -111,14 +111,14 @@ public class DoctorManagerAdapter extends BaseAdapter {
 			// dictionary type 2: department, type 4: job title
 			DictDatasModel.DictDatasModelBean deptModel = DictDatasModel.DictDatasModelBean
 					.getItem(AppConstants.TYPE_DIC_DEPARTMENT, String.valueOf(data.deptId));
-			DictDatasModel.DictDatasModelBean pModel = DictDatasModel.DictDatasModelBean
+			DictDatasModel.DictDatasModelBean jobTitleModel = DictDatasModel.DictDatasModelBean
 					.getItem(AppConstants.TYPE_DIC_JOB_TITLE, String.valueOf(data.jobId));
 			// A missing dictionary entry leaves the name empty.
 			if (deptModel != null) {
 				deptname = deptModel.name;
 			}
-			if (pModel != null) {
-				jobTitle = pModel.name;
+			if (jobTitleModel != null) {
+				jobTitle = jobTitleModel.name;
 			}
 		}
 		setTextView(holder.mTextDepartment, deptname);
@@ -142,6 +142,6 @@ public class DoctorManagerAdapter extends BaseAdapter {
 		TextView mTextDepartment;
 		TextView mTextHospital;
 		TextView mJobTitle;
-		BLTNetImageView mIamge;
+		BLTNetImageView mImage;
 	}
 }

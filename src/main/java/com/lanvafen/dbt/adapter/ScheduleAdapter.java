@@ -94,18 +94,18 @@ public class ScheduleAdapter extends BaseAdapter {
 	 * Checks dateType for single digits: "1" morning, "2" afternoon, "3" night. For example, "13"
 	 * shows the morning and night icons. INVISIBLE keeps the columns aligned.
 	 */
-	public void showDayType(String day, ViewHolder holder) {
-		if (day.contains("1")) {
+	public void showDayType(String dateType, ViewHolder holder) {
+		if (dateType.contains("1")) {
 			holder.morning.setVisibility(View.VISIBLE);
 		} else {
 			holder.morning.setVisibility(View.INVISIBLE);
 		}
-		if (day.contains("2")) {
+		if (dateType.contains("2")) {
 			holder.afternoon.setVisibility(View.VISIBLE);
 		} else {
 			holder.afternoon.setVisibility(View.INVISIBLE);
 		}
-		if (day.contains("3")) {
+		if (dateType.contains("3")) {
 			holder.night.setVisibility(View.VISIBLE);
 		} else {
 			holder.night.setVisibility(View.INVISIBLE);

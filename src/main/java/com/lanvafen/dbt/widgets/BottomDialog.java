@@ -44,17 +44,17 @@ public class BottomDialog extends Dialog {
 	 * style it.
 	 */
 	public TextView setMessage(String msg) {
-		TextView TextView = (TextView) getLayoutInflater().inflate(
+		TextView textView = (TextView) getLayoutInflater().inflate(
 				R.layout.dialog_bottom_tittle, mDialogParentLinear, false);
-		mDialogParentLinear.addView(TextView);
-		TextView.setText(msg);
+		mDialogParentLinear.addView(textView);
+		textView.setText(msg);
         isFirstItem = false;
-		return TextView;
+		return textView;
 	}
 
 	public void setMessage(String msg, int color) {
-		TextView TextView = setMessage(msg);
-		TextView.setTextColor(color);
+		TextView textView = setMessage(msg);
+		textView.setTextColor(color);
 	}
 
 	public void addView(View view) {

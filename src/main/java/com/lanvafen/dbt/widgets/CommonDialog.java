@@ -45,13 +45,13 @@ public class CommonDialog extends Dialog {
     tittle.setText(tittle_str);
   }
 
-  public void addNegativeButton(String str, View.OnClickListener onClickListener) {
+  public void addNegativeButton(String text, View.OnClickListener onClickListener) {
     // The positive button's background switches only if it already has text. Call
     // addPositiveButton first for the pair styling to apply.
     if (!TextUtils.isEmpty(positive_btn.getText().toString())) {
       positive_btn.setBackgroundResource(R.drawable.common_positive_button);
     }
-    negative_btn.setText(str);
+    negative_btn.setText(text);
     negative_btn.setVisibility(View.VISIBLE);
     // Without a listener the negative button only dismisses. A supplied listener replaces that and
     // must dismiss itself.
@@ -67,9 +67,9 @@ public class CommonDialog extends Dialog {
     }
   }
 
-  public void addPositiveButton(String str, View.OnClickListener onClickListener) {
+  public void addPositiveButton(String text, View.OnClickListener onClickListener) {
     positive_btn.setVisibility(View.VISIBLE);
-    positive_btn.setText(str);
+    positive_btn.setText(text);
     // A null listener leaves the positive button's click handling as it was. No dismiss is added
     // here.
     if (onClickListener != null) {

@@ -27,7 +27,7 @@ public class PersonSexDialog extends Dialog {
 		imageButton = (ImageButton) findViewById(R.id.btn_close);
 		imageButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dismiss();
 			}
 		});

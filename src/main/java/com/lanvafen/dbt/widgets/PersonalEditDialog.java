@@ -30,7 +30,7 @@ public class PersonalEditDialog extends Dialog {
 		imageButton = (ImageButton) findViewById(R.id.btn_close);
 		imageButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dismiss();
 			}
 		});

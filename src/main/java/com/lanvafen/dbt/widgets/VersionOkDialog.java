@@ -28,7 +28,7 @@ public class VersionOkDialog extends Dialog {
 		close_btn = (ImageButton) findViewById(R.id.btn_close);
 		close_btn.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				VersionOkDialog.this.dismiss();
 			}
 		});
@@ -42,13 +42,13 @@ public class VersionOkDialog extends Dialog {
 		this.tittle.setText(title);
 	}
 
-	public void addNegativeButton(String mString, View.OnClickListener onClickListener) {
+	public void addNegativeButton(String text, View.OnClickListener onClickListener) {
 		// The paired background is applied only if the positive button already has text, so
 		// addPositiveButton must come first for it to take effect.
 		if (!TextUtils.isEmpty(positive_btn.getText().toString())) {
 			positive_btn.setBackgroundResource(R.drawable.common_positive_button);
 		}
-		negative_btn.setText(mString);
+		negative_btn.setText(text);
 		negative_btn.setVisibility(View.VISIBLE);
 		// Without a listener, the negative button simply dismisses the dialog.
 		if (onClickListener != null) {
@@ -63,10 +63,10 @@ public class VersionOkDialog extends Dialog {
 		}
 	}
 
-	public void addPositiveButton(String mString, View.OnClickListener onClickListener) {
+	public void addPositiveButton(String text, View.OnClickListener onClickListener) {
 		positive_btn.setVisibility(View.VISIBLE);
 
-		positive_btn.setText(mString);
+		positive_btn.setText(text);
 		// A null listener keeps any earlier listener, and the button does not dismiss the dialog
 		// on its own.
 		if (onClickListener != null) {
