@@ -349,7 +349,7 @@ public class ModifyInfoActivity extends AbsBaseActivity {
 			public void run() {
 				Bitmap crop_bitmap = BitmapDecodeFactory.ImageCrop(bitmap);
 
-				String dir = SdcardUtil.getSDCardPath() + "/cache_dir";
+				String dir = SdcardUtil.getSDCardPath() + "/" + AppConstants.IMAGE_CACHE_DIR;
 				File f = new File(dir);
 				if (!f.exists())
 					f.mkdir();
