@@ -33,7 +33,7 @@ import java.util.Map;
 public class SelectDepartmentActivity extends AbsBaseActivity {
     private DoctorDepartoneAdapter mPartOneAdapter;
     private DoctorDeparttwoAdapter mPartTwoAdapter;
-    private ListView mListView, mmListView;
+    private ListView mPartOneListView, mPartTwoListView;
     private SelectDepartmentAdapter mAdapter;
 
     @Override
@@ -47,14 +47,14 @@ public class SelectDepartmentActivity extends AbsBaseActivity {
                 scrollToFinishActivity();
             }
         });
-        mListView = (ListView) findViewById(R.id.mlistView);
-        mmListView = (ListView) findViewById(R.id.mmlistView);
+        mPartOneListView = (ListView) findViewById(R.id.mlistView);
+        mPartTwoListView = (ListView) findViewById(R.id.mmlistView);
         mPartOneAdapter = new DoctorDepartoneAdapter(this, null);
         mPartTwoAdapter = new DoctorDeparttwoAdapter(this, null);
-        mListView.setAdapter(mPartOneAdapter);
-        mmListView.setAdapter(mPartTwoAdapter);
-        mListView.setOnItemClickListener(onItemClickListenerOne);
-        mmListView.setOnItemClickListener(onItemClickListenerTwo);
+        mPartOneListView.setAdapter(mPartOneAdapter);
+        mPartTwoListView.setAdapter(mPartTwoAdapter);
+        mPartOneListView.setOnItemClickListener(onItemClickListenerOne);
+        mPartTwoListView.setOnItemClickListener(onItemClickListenerTwo);
         getDepartment();//获取科室
         // The first group starts out highlighted. The response handler sets it again once the data
         // is loaded.
