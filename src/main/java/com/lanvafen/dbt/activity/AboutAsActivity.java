@@ -7,6 +7,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
+import com.lanvafen.dbt.AppConstants;
 import com.lanvafen.dbt.R;
 import com.lanvafen.dbt.bean.AboutYaoDianBaseModel;
 import com.lanvafen.dbt.bean.PublicUrls;
@@ -64,11 +65,11 @@ public class AboutAsActivity extends AbsBaseActivity {
 
         // Only this map goes out as the GET request's parameters.
         Map<String, String> params = new HashMap<>();
-        params.put("appType", "1");
+        params.put("appType", AppConstants.APP_TYPE);
         params.put("via", "0");
         params.put("subject", "5");
         // The URL is looked up by the request code "00011".
-        String url = PublicUrls.UrlBean.getItem("00011").url;
+        String url = PublicUrls.UrlBean.getItem(AppConstants.CODE_ABOUTAS).url;
         VolleyUtil.getInstance(this).doGsonObjRequestGet(url, AboutYaoDianBaseModel.class, params, new IVolleyListener<AboutYaoDianBaseModel>() {
             @Override
             public void onResponse(AboutYaoDianBaseModel t) {

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
+import com.lanvafen.dbt.AppConstants;
 import com.lanvafen.dbt.R;
 import com.lanvafen.dbt.bean.DepartmentResult;
 import com.lanvafen.dbt.bean.DoctorQRInfoBean;
@@ -74,7 +75,7 @@ public class AddDoctorActivity extends AbsBaseActivity {
 
     // 创建广播获取所选医院
     private void registerBrocaseReceiver() {
-        IntentFilter intentFilter = new IntentFilter("hospital_change");
+        IntentFilter intentFilter = new IntentFilter(SelectHospitalActivity.HOSPITAL_CHANGE);
         hospitalReceiver = new HospitalReceiver();
         LocalBroadcastManager.getInstance(this).registerReceiver(hospitalReceiver, intentFilter);
 
@@ -86,18 +87,18 @@ public class AddDoctorActivity extends AbsBaseActivity {
         super.onDestroy();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(hospitalReceiver);
     }
-    private HospitalResult.Result result;
+    private HospitalResult.Result hospital;
 
     //接收选中的医院的广播
     class HospitalReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if ("hospital_change".equals(intent.getAction())) {
+            if (SelectHospitalActivity.HOSPITAL_CHANGE.equals(intent.getAction())) {
                 Bundle extras = intent.getExtras();
-                // Sets result, which addDoctor reads for hospitalId. The "Result" extra must hold
+                // Sets hospital, which addDoctor reads for hospitalId. The "Result" extra must hold
                 // a HospitalResult.Result.
-                result = (HospitalResult.Result) extras.get("Result");
-                mHospital.setText(result.name);
+                hospital = (HospitalResult.Result) extras.get("Result");
+                mHospital.setText(hospital.name);
             }
         }
     }
@@ -220,15 +221,15 @@ public class AddDoctorActivity extends AbsBaseActivity {
             }
             sBuilder.append(",请继续完善信息");
             String title = sBuilder.toString();
-            String temp_title;
+            String trimmedTitle;
             // The text starts with "、" only when the name was filled in, because only the name
             // part lacks the prefix.
             if (title.startsWith("、")) {
-                temp_title = title.substring(1, title.length());
+                trimmedTitle = title.substring(1, title.length());
             } else {
-                temp_title = title;
+                trimmedTitle = title;
             }
-            dialog.setTittle(temp_title);
+            dialog.setTittle(trimmedTitle);
             dialog.addPositiveButton(getString(R.string.know), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -251,19 +252,19 @@ public class AddDoctorActivity extends AbsBaseActivity {
         req12003.telephone = mPhoneStr;
         AppLogger.e("telephone=" + mPhoneStr);
         req12003.deptId = deptdId;
-        // This runs only after canSaveOrNot passed. By then department, result and jobTitle have
+        // This runs only after canSaveOrNot passed. By then department, hospital and jobTitle have
         // been set along with their text fields.
         req12003.deptChildId = department.id;
         AppLogger.e("deptId==" + deptdId);
         AppLogger.e("deptChildId==" + department.id);
 
-        req12003.hospitalId = result.id;
+        req12003.hospitalId = hospital.id;
         req12003.jobId = jobTitle.code;
         // Introduction and speciality are optional and stay null until edited, so they are sent as
         // empty strings.
         req12003.introduce = StringUtils.nullStrToEmpty(mIntroduceStr);
         req12003.speciality = StringUtils.nullStrToEmpty(mGoodAtStr);
-        String url = PublicUrls.UrlBean.getItem("12003").url;
+        String url = PublicUrls.UrlBean.getItem(AppConstants.CODE_DOCTOR_ADD).url;
         VolleyUtil.getInstance(this).doGsonObjRequestPost(url, req12003,
                 DoctorQRInfoBean.class, new IVolleyListener<DoctorQRInfoBean>() {
                     @Override
@@ -305,8 +306,7 @@ public class AddDoctorActivity extends AbsBaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            // 1000 is CODE_DEPARTMENT.
-            if (requestCode == 1000) {
+            if (requestCode == CODE_DEPARTMENT) {
                 //科室的返回
                 department = (DepartmentResult.CategoryInfo) data.getSerializableExtra("department");
                 // Defaults to 0 when the picker sends no "deptId".

@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
+import com.lanvafen.dbt.AppConstants;
 import com.lanvafen.dbt.R;
 import com.lanvafen.dbt.adapter.ScheduleAdapter;
 import com.lanvafen.dbt.bean.DoctorInfoResult;
@@ -87,7 +88,7 @@ public class DoctorInfoActivity extends AbsBaseActivity {
 		mRecipe.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent mIntent = new Intent(DoctorInfoActivity.this,RecipeActivity.class);
 				mIntent.putExtra("doctorId", doctorId);
 				startActivity(mIntent);
@@ -136,7 +137,7 @@ public class DoctorInfoActivity extends AbsBaseActivity {
 
 		maps.put("doctorId", doctorId + "");
 		
-		String url = PublicUrls.UrlBean.getItem("12002").url;
+		String url = PublicUrls.UrlBean.getItem(AppConstants.CODE_DOCTOR_DETAIL).url;
 		VolleyUtil.getInstance(this).doGsonObjRequestGet(url, DoctorInfoResult.class, maps, new IVolleyListener<DoctorInfoResult>() {
 
 			@Override
@@ -185,8 +186,6 @@ public class DoctorInfoActivity extends AbsBaseActivity {
 			int len = doctorVisit.size();
 			if (len < 7){
 				for (int i = 0; i < (7 - len); i++) {
-					DoctorInfoResult mDoctorInfoResult = new DoctorInfoResult();
-					mDoctorInfoResult.new DoctorVisitInfo();
 					doctorVisit.add(null);
 				}
 			}
@@ -220,9 +219,9 @@ public class DoctorInfoActivity extends AbsBaseActivity {
 		mNameText.setText(data.doctorUserInfo.fullName);
 		mTitleName.setText(data.doctorUserInfo.fullName);
 		mHospital.setText(TextUtils.isEmpty(data.doctorUserInfo.hospitalName) ? "" : data.doctorUserInfo.hospitalName);
-		String jobTitle = DictDatasModel.DictDatasModelBean.getDataName(4, String.valueOf(data.doctorUserInfo.jobId));
+		String jobTitle = DictDatasModel.DictDatasModelBean.getDataName(AppConstants.TYPE_DIC_JOB_TITLE, String.valueOf(data.doctorUserInfo.jobId));
 		mJobTitle.setText(jobTitle);
-		String dept = DictDatasModel.DictDatasModelBean.getDataName(2, String.valueOf(data.doctorUserInfo.deptId));//科室
+		String dept = DictDatasModel.DictDatasModelBean.getDataName(AppConstants.TYPE_DIC_DEPARTMENT, String.valueOf(data.doctorUserInfo.deptId));//科室
 		mDeptTitle.setText(dept);
 		mIntroduce.setText(TextUtils.isEmpty(data.doctorUserInfo.introduce) ? "暂无" : data.doctorUserInfo.introduce);
 		mGoodAt.setText(TextUtils.isEmpty(data.doctorUserInfo.speciality) ? "暂无" : data.doctorUserInfo.speciality);

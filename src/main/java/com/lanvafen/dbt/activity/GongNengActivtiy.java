@@ -6,6 +6,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.android.volley.VolleyError;
+import com.lanvafen.dbt.AppConstants;
 import com.lanvafen.dbt.R;
 import com.lanvafen.dbt.bean.AboutYaoDianBaseModel;
 import com.lanvafen.dbt.bean.PublicUrls;
@@ -33,7 +34,7 @@ public class GongNengActivtiy extends AbsBaseActivity {
         setNavigationBarBack(R.drawable.arrow_back_black, new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
 
             }
@@ -45,18 +46,18 @@ public class GongNengActivtiy extends AbsBaseActivity {
         showLoading();
         Map<String, String> params = new HashMap<String, String>();
         // Fixed query parameters for this content request.
-        params.put("appType", "1");
+        params.put("appType", AppConstants.APP_TYPE);
         params.put("via", "0");
         params.put("subject", "4");
-        String url = PublicUrls.UrlBean.getItem("00011").url;
+        String url = PublicUrls.UrlBean.getItem(AppConstants.CODE_ABOUTAS).url;
         VolleyUtil.getInstance(this).doGsonObjRequestGet(url, AboutYaoDianBaseModel.class, params, new IVolleyListener<AboutYaoDianBaseModel>() {
             @Override
             public void onResponse(AboutYaoDianBaseModel response) {
                 // The success view is shown for any parsed response, before its code is checked.
                 showNetworkRequestSuccessView();
                 if ("0".equals(response.getCode())) {
-                    String conbent = response.getData().getContent();
-                    webView.loadDataWithBaseURL(null, conbent, "text/html", "UTF-8", null);
+                    String content = response.getData().getContent();
+                    webView.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);
                 } else if (response != null) {
                     // Any code other than "0" ends with the server message shown as a toast.
                     if (response.getCode().contains("410")) {

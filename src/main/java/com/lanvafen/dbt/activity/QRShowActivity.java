@@ -19,6 +19,7 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lanvafen.dbt.AppApplication;
+import com.lanvafen.dbt.AppConstants;
 import com.lanvafen.dbt.R;
 import com.lanvafen.dbt.bean.DoctorQrcodeResult;
 import com.lanvafen.dbt.bean.PublicUrls;
@@ -59,7 +60,7 @@ public class QRShowActivity extends AbsBaseActivity {
             public void onClick(View v) {
                 // Tells the doctor manager screen to refresh. onKeyDown sends the same broadcast
                 // for the hardware back key.
-                Intent intent = new Intent("fresh_doctor_manager");
+                Intent intent = new Intent(AppConstants.FLAG_REFRESH_DOCTOR_MANAGER);
                 LocalBroadcastManager.getInstance(QRShowActivity.this).sendBroadcast(intent);
                 scrollToFinishActivity();
             }
@@ -115,14 +116,14 @@ public class QRShowActivity extends AbsBaseActivity {
             HttpUtils httpUtils = new HttpUtils();
             String qrcodeImage = data.qrcodeImage;
             AppLogger.e("qrcodeImage=" + qrcodeImage);
-            final String lastDir = dir + File.separator + qrname + ".png";
-            AppLogger.e("lastDir=" + lastDir);
+            final String qrFilePath = dir + File.separator + qrname + ".png";
+            AppLogger.e("qrFilePath=" + qrFilePath);
             // xUtils downloads asynchronously. Both callbacks close the loading dialog.
-            httpUtils.download(qrcodeImage, lastDir, new RequestCallBack<File>() {
+            httpUtils.download(qrcodeImage, qrFilePath, new RequestCallBack<File>() {
                 @Override
                 public void onSuccess(ResponseInfo<File> responseInfo) {
                     //插入图库
-                    sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + lastDir)));
+                    sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + qrFilePath)));
                     // Closed only after the scan broadcast, so the saved file appears in the
                     // gallery.
                     AndroidUtils.dismissDialog(loadingDialog);
@@ -146,7 +147,7 @@ public class QRShowActivity extends AbsBaseActivity {
      */
     public void getQRCodeImage() {
         mLoadingDialog = AndroidUtils.showLoading(this, mLoadingDialog);
-        PublicUrls.UrlBean item = PublicUrls.UrlBean.getItem("00113");
+        PublicUrls.UrlBean item = PublicUrls.UrlBean.getItem(AppConstants.CODE_DOCTOR_QRCODE);
         String url = item.url;
         Map<String, String> params = new HashMap<String, String>();
         // A missing doctorId extra is sent as "0".
@@ -193,7 +194,7 @@ public class QRShowActivity extends AbsBaseActivity {
             // missing entry leaves the view unchanged.
             if (0 != data.jobId) {
                 // 字典类型 4: 职称
-                DictDatasModel.DictDatasModelBean jobTitleBean = DictDatasModel.DictDatasModelBean.getItem(4,String.valueOf(data.jobId));
+                DictDatasModel.DictDatasModelBean jobTitleBean = DictDatasModel.DictDatasModelBean.getItem(AppConstants.TYPE_DIC_JOB_TITLE,String.valueOf(data.jobId));
                 if(null != jobTitleBean){
                     String jobTitle = jobTitleBean.name;
                     setTextView(tv_job_title, jobTitle);
@@ -203,7 +204,7 @@ public class QRShowActivity extends AbsBaseActivity {
             // name.
             if (0 != data.deptId) {
                 // 字典类型 2: 科室
-                DictDatasModel.DictDatasModelBean deptBean = DictDatasModel.DictDatasModelBean.getItem(2,String.valueOf(data.deptId));
+                DictDatasModel.DictDatasModelBean deptBean = DictDatasModel.DictDatasModelBean.getItem(AppConstants.TYPE_DIC_DEPARTMENT,String.valueOf(data.deptId));
                 if (null != deptBean) {
                     String dept = deptBean.name;
                     setTextView(tv_dept, dept);
@@ -219,7 +220,7 @@ public class QRShowActivity extends AbsBaseActivity {
         // The repeat count of 0 sends the broadcast once per press. Calling super still lets back
         // close the screen.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-            Intent intent = new Intent("fresh_doctor_manager");
+            Intent intent = new Intent(AppConstants.FLAG_REFRESH_DOCTOR_MANAGER);
             LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         }
         return super.onKeyDown(keyCode, event);

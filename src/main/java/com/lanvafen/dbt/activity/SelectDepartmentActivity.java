@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.android.volley.VolleyError;
+import com.lanvafen.dbt.AppConstants;
 import com.lanvafen.dbt.R;
 import com.lanvafen.dbt.adapter.DoctorDepartoneAdapter;
 import com.lanvafen.dbt.adapter.DoctorDeparttwoAdapter;
@@ -32,7 +33,7 @@ import java.util.Map;
 public class SelectDepartmentActivity extends AbsBaseActivity {
     private DoctorDepartoneAdapter mPartOneAdapter;
     private DoctorDeparttwoAdapter mPartTwoAdapter;
-    private ListView mListView, mmListView;
+    private ListView mPartOneListView, mPartTwoListView;
     private SelectDepartmentAdapter mAdapter;
 
     @Override
@@ -46,14 +47,14 @@ public class SelectDepartmentActivity extends AbsBaseActivity {
                 scrollToFinishActivity();
             }
         });
-        mListView = (ListView) findViewById(R.id.mlistView);
-        mmListView = (ListView) findViewById(R.id.mmlistView);
+        mPartOneListView = (ListView) findViewById(R.id.mlistView);
+        mPartTwoListView = (ListView) findViewById(R.id.mmlistView);
         mPartOneAdapter = new DoctorDepartoneAdapter(this, null);
         mPartTwoAdapter = new DoctorDeparttwoAdapter(this, null);
-        mListView.setAdapter(mPartOneAdapter);
-        mmListView.setAdapter(mPartTwoAdapter);
-        mListView.setOnItemClickListener(onItemClickListenerOne);
-        mmListView.setOnItemClickListener(onItemClickListenerTwo);
+        mPartOneListView.setAdapter(mPartOneAdapter);
+        mPartTwoListView.setAdapter(mPartTwoAdapter);
+        mPartOneListView.setOnItemClickListener(onItemClickListenerOne);
+        mPartTwoListView.setOnItemClickListener(onItemClickListenerTwo);
         getDepartment();//获取科室
         // The first group starts out highlighted. The response handler sets it again once the data
         // is loaded.
@@ -63,7 +64,7 @@ public class SelectDepartmentActivity extends AbsBaseActivity {
     public void getDepartment() {
         mLoadingDialog = AndroidUtils.showLoading(this, mLoadingDialog);
         Map<String, String> maps = new HashMap<String, String>();
-        String url = PublicUrls.UrlBean.getItem("00036").url;
+        String url = PublicUrls.UrlBean.getItem(AppConstants.CODE_DEPARTMENT).url;
         VolleyUtil.getInstance(this).doGsonObjRequestGet(url, DepartmentResult.class, maps, new IVolleyListener<DepartmentResult>() {
             @Override
             public void onResponse(DepartmentResult response) {

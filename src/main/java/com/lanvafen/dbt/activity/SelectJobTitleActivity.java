@@ -8,12 +8,12 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.lanvafen.dbt.AppConstants;
 import com.lanvafen.dbt.R;
 import com.lanvafen.dbt.adapter.SelectJobTitleAdapter;
 import com.lanvafen.dbt.db.DictDatasModel;
 import com.lanvafen.dbt.util.AndroidUtils;
 
-import java.io.Serializable;
 import java.util.List;
 
 public class SelectJobTitleActivity extends AbsBaseActivity {
@@ -43,7 +43,7 @@ public class SelectJobTitleActivity extends AbsBaseActivity {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             Intent intent = new Intent(SelectJobTitleActivity.this, AddDoctorActivity.class);
-            intent.putExtra("jobTitle", (Serializable) mAdapter.getDatas().get(position));
+            intent.putExtra("jobTitle", mAdapter.getDatas().get(position));
             setResult(RESULT_OK, intent);
             finish();
         }
@@ -54,7 +54,7 @@ public class SelectJobTitleActivity extends AbsBaseActivity {
         new Thread() {
             @Override
             public void run() {
-                List<DictDatasModel.DictDatasModelBean> data = DictDatasModel.DictDatasModelBean.getDicDataList(4);
+                List<DictDatasModel.DictDatasModelBean> data = DictDatasModel.DictDatasModelBean.getDicDataList(AppConstants.TYPE_DIC_JOB_TITLE);
                 Message msg = new Message();
                 msg.obj = data;
                 handler.sendMessage(msg);
